@@ -1,0 +1,18 @@
+package app.events;
+
+/**
+ * A checked exception object; instances also serve as dialog lock objects.
+ */
+public class AppException extends Exception {
+	// -- Constants
+	public static final long VERSION_ID = 1;
+
+	// -- Constructors
+	public AppException() {
+		super();
+	}
+
+	public AppException(String message) {
+		super(message);
+	}
+}

@@ -1,0 +1,149 @@
+package com.obnevo.dominosa;
+
+import android.content.Context;
+import android.view.MotionEvent;
+
+import com.angle.AngleSurfaceView;
+
+import graphics.TextLabel;
+import launcher.Button;
+import app.launcher.DrawHelper;
+import app.launcher.ItemHandler;
+import launcher.MenuPanel;
+import launcher.Widget;
+
+import javax.microedition.khronos.opengles.GL10;
+
+/**
+ * Title screen widget; enterMenu and leaveMenu swap the logo and buttons with the menu panel.
+ */
+public class MainMenu extends Widget implements ItemHandler, Runnable {
+    public AngleSurfaceView surfaceView;
+    public Context context;
+    public MenuPanel menuPanel;
+    public Button logoImage, startButton, settingsButton, exitButton;
+    public Thread worker = null;
+    public boolean stopped;
+    public TextLabel versionLabel;
+    public int margin = 20;
+    public int[] backgroundRect = new int[] {601, 100, 1, -100};
+    public float fadeAlpha = 0, slideOffset = -100;
+
+    public MainMenu(AngleSurfaceView view, Context context) {
+        surfaceView = view;
+        this.context = context;
+
+    }
+
+    /**
+     * The two methods are exact inverses; each one adds what the other removes.
+     */
+    public void enterMenu() {
+        removeChild(menuPanel);
+        addScene(logoImage);
+        addScene(startButton);
+        addScene(exitButton);
+        addScene(settingsButton);
+    }
+
+    public void leaveMenu() {
+        addScene(menuPanel);
+        removeChild(logoImage);
+        removeChild(startButton);
+        removeChild(exitButton);
+        removeChild(settingsButton);
+    }
+
+    @Override
+    public void handle(int what, Button data) {
+        // Handler codes: 0 starts a level, 2 closes the activity, 4 opens the menu panel.
+        switch (what) {
+            case 0:
+                // A start request is ignored unless the controller is idle, so repeated taps do
+                // not queue several loads.
+                if (Game.controller.getState() == GameState.None) {
+                    Game.controller.reloadPending = true;
+                    Game.controller.setState(GameState.LoadLevel);
+                }
+                break;
+            case 2:
+
+                Game.activity.finish();
+                break;
+            // Falls through into default, which only breaks.
+            case 4:
+                leaveMenu();
+            default:
+
+                break;
+
+        }
+
+    }
+
+    @Override
+    public void onEnter() {
+        // Starts a new worker only when none is running, so re-entering the menu never runs two at
+        // once.
+        if (worker == null || !worker.isAlive()) {
+            worker = new Thread(this);
+            worker.start();
+        }
+    }
+
+    @Override
+    public void draw(GL10 gl) {
+        gl.glColor4f(1, 1, 1, 1);
+        DrawHelper.drawWithCrop(gl, new int[] {0, 1024, 600, -1024}, 0, 0, AngleSurfaceView.l, AngleSurfaceView.m);
+        gl.glColor4f(1, 1, 1, fadeAlpha);
+        // Premultiplied-alpha blending for the faded overlay; the usual blend function is restored
+        // right after.
+        gl.glBlendFunc(GL10.GL_ONE, GL10.GL_ONE_MINUS_SRC_ALPHA);
+        DrawHelper.drawWithCrop(gl, backgroundRect, 0, slideOffset, AngleSurfaceView.l, -backgroundRect[3]);
+        gl.glBlendFunc(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
+        super.draw(gl);
+    }
+
+
+    @Override
+    public void run() {
+
+        // Sleeps in 10-minute steps and does nothing else; it ends only after update sets stopped
+        // once the widget is destroyed.
+        while (!stopped) {
+
+            try {
+                Thread.sleep(10 * 60 * 1000);
+            } catch (Exception e) {
+            }
+
+        }
+
+    }
+
+    @Override
+    public void update(float tpf) {
+        if (destroyed)
+            stopped = true;
+        // Buttons are repositioned every frame so layout follows surface size changes: settings
+        // bottom-left, exit bottom-right, logo and start centred.
+        settingsButton.posX = margin;
+        settingsButton.posY = AngleSurfaceView.m - margin - settingsButton.getHeight();
+
+        exitButton.posX = AngleSurfaceView.l - margin - exitButton.getWidth2();
+        exitButton.posY = AngleSurfaceView.m - margin - exitButton.getHeight();
+
+        logoImage.posX = AngleSurfaceView.l / 2 - logoImage.getWidth2() / 2f;
+        logoImage.posY = AngleSurfaceView.o * 540;
+
+        startButton.posX = AngleSurfaceView.l / 2 - startButton.getWidth2() / 2f;
+        startButton.posY = AngleSurfaceView.o * 630;
+        super.update(tpf);
+    }
+
+    @Override
+    public boolean onTouch(MotionEvent arg1) {
+        return super.onTouch(arg1);
+    }
+
+}

@@ -1,0 +1,17 @@
+package com.obnevo.dominosa;
+
+import android.content.DialogInterface;
+
+public class ResumeGameListener implements DialogInterface.OnClickListener {
+    public final Game g;
+
+	public ResumeGameListener(Game _g) {
+		this.g = _g;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		// Releases the waiting thread through the same dialog lock that start uses.
+		Game.monitor.notifyLock(Game.getDialogLock(g));
+	}
+}
