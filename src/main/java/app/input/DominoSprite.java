@@ -11,7 +11,7 @@ import app.events.TouchHandler;
 
 import com.obnevo.dominosa.PuzzleView;
 
-public class DominoSprite extends Button implements TouchHandler {
+public class DominoSprite extends Sprite implements TouchHandler {
     public DominoSprite parent;
     public DominoSprite[] children;
     public float expandProgress = 0; public boolean finished;
@@ -28,7 +28,7 @@ public class DominoSprite extends Button implements TouchHandler {
     /** owner.pushSprite вызывается один раз, после половины времени полёта */
     public boolean notified = false;
     public float tintRed = 1; public float tintGreen = 1; public float tintBlue = 1; public float tintAlpha = 1;
-    public DominoSprite(Button parent, GameScene owner, int atex, float x, float y, int centerX, int centerY, float startAngle, float endAngle, float totalTime, int type) {
+    public DominoSprite(Sprite parent, GameScene owner, int atex, float x, float y, int centerX, int centerY, float startAngle, float endAngle, float totalTime, int type) {
         super(parent.frameRect, parent.label, parent.columns, parent.rows, parent.width, parent.height, atex, parent.sourceType, owner);
         this.x = x;
         this.y = y;
@@ -199,7 +199,7 @@ public class DominoSprite extends Button implements TouchHandler {
         setAngle(-angle);
         return true;
     }
-    @Override public boolean onTouch(int action, float x, float y, float force, float time, int pid, Button place) {
+    @Override public boolean onTouch(int action, float x, float y, float force, float time, int pid, Sprite place) {
         if (action == MotionEvent.ACTION_UP) {
         	PuzzleView.playIfEnabled(PuzzleView.winSound);
             // children must be set; every child is deselected except the touched one.

@@ -8,10 +8,9 @@ import app.events.TouchHandler;
 import app.launcher.Alignment;
 
 import com.angle.AngleSurfaceView;
-import com.obnevo.dominosa.Assets;
 import com.obnevo.dominosa.Game;
 import com.obnevo.dominosa.PuzzleView;
-import com.obnevo.dominosa.Strings;
+import com.obnevo.dominosa.R;
 
 import java.text.DecimalFormat;
 import java.text.NumberFormat;
@@ -46,16 +45,16 @@ public class LevelSelect extends GameScene implements TouchHandler {
 
     @Override
     public void init() {
-        Game.activity.engine.getLoader().bind(resources);
+        Game.instance.view.getTextures().release(resources);
     }
 
     @Override
     public void layout() {
-        resources = engine.getLoader().load(Assets.levelSelect);
+        resources = Game.instance.view.getTextures().load(R.drawable.level_select);
     }
 
     public final String levelLabel(int w, int h) {
-        SharedPreferences preferences = Game.activity.getPreferences(Context.MODE_PRIVATE);
+        SharedPreferences preferences = Game.instance.getPreferences(Context.MODE_PRIVATE);
         // Must match the levelKey format built in createLevelButton, or the counts will not be
         // found.
         String key = w + "x" + h + "_";
@@ -74,10 +73,10 @@ public class LevelSelect extends GameScene implements TouchHandler {
     }
 
     public void refreshLabels() {
-        level45Button.label2.setText(Game.resources.getString(Strings.size4x5) + levelLabel(4, 5));
-        level56Button.label2.setText(Game.resources.getString(Strings.size5x6) + levelLabel(5, 6));
-        level67Button.label2.setText(Game.resources.getString(Strings.size6x7) + levelLabel(6, 7));
-        level78Button.label2.setText(Game.resources.getString(Strings.size7x8) + levelLabel(7, 8));
+        level45Button.label2.setText(Game.resources.getString(R.string.size4x5) + levelLabel(4, 5));
+        level56Button.label2.setText(Game.resources.getString(R.string.size5x6) + levelLabel(5, 6));
+        level67Button.label2.setText(Game.resources.getString(R.string.size6x7) + levelLabel(6, 7));
+        level78Button.label2.setText(Game.resources.getString(R.string.size7x8) + levelLabel(7, 8));
         // Buttons are redrawn only when redraw is set.
         redraw = true;
     }
@@ -86,7 +85,7 @@ public class LevelSelect extends GameScene implements TouchHandler {
     public boolean onTouch(int motionType, float x, float y, float distX, float distY, int touchBorder, Sprite sprite) {
 
         if (motionType == MotionEvent.ACTION_UP) {
-            SharedPreferences preferences = Game.activity.getPreferences(Context.MODE_PRIVATE);
+            SharedPreferences preferences = Game.instance.getPreferences(Context.MODE_PRIVATE);
 
             // The cast assumes every sprite with this listener is a ShakingButton.
             int cLevel = preferences.getInt(((ShakingButton) sprite).levelKey + "solved", 0);
@@ -103,8 +102,8 @@ public class LevelSelect extends GameScene implements TouchHandler {
                 level = 3;
             // A fully solved size opens the solved view and not screen 2.
             if (cLevel >= max_level) {
-                Game.levelStore.showSolved(((ShakingButton) sprite).levelKey);
-            } else Game.screens.openScreen(2, level);
+                Game.rewardDialog.showSolved(((ShakingButton) sprite).levelKey);
+            } else Game.controller.startLevelWith(2, level);
             return true;
         }
         return false;
@@ -113,7 +112,7 @@ public class LevelSelect extends GameScene implements TouchHandler {
     @Override
     public boolean loadConfig() {
         if (super.loadConfig()) {
-            resources = engine.getLoader().load(Assets.levelSelect);
+            resources = Game.instance.view.getTextures().load(R.drawable.level_select);
 
 
             Sprite decor;
@@ -143,19 +142,19 @@ public class LevelSelect extends GameScene implements TouchHandler {
 
             {
                 int y = (int) (380f * ratio);
-                level45Button = createLevelButton(177, y, 4, 5, Game.resources.getString(Strings.size4x5));
-                level56Button = createLevelButton(1133, y, 5, 6, Game.resources.getString(Strings.size5x6));
+                level45Button = createLevelButton(177, y, 4, 5, Game.resources.getString(R.string.size4x5));
+                level56Button = createLevelButton(1133, y, 5, 6, Game.resources.getString(R.string.size5x6));
             }
             {
                 int y = (int) (919f * ratio);
-                level67Button = createLevelButton(177, y, 6, 7, Game.resources.getString(Strings.size6x7));
-                level78Button = createLevelButton(1133, y, 7, 8, Game.resources.getString(Strings.size7x8));
+                level67Button = createLevelButton(177, y, 6, 7, Game.resources.getString(R.string.size6x7));
+                level78Button = createLevelButton(1133, y, 7, 8, Game.resources.getString(R.string.size7x8));
             }
         }
         // These lines run even when super.loadConfig fails, but then the buttons are never
         // created.
         frame = 1;
-        board.setAlignment(Alignment.FixedScreen);
+        board.setScreenMode(Alignment.FixedScreen);
         onResize();
         return true;
     }
@@ -179,6 +178,6 @@ public class LevelSelect extends GameScene implements TouchHandler {
     @Override
     public void onDestroy() {
         // Closing this screen shows screen 1.
-        Game.screens.showScreen(1);
+        Game.controller.startLevel(1);
     }
 }

@@ -11,9 +11,8 @@ import app.launcher.SettingsLoader;
 import app.core.SoundEffect;
 
 import com.angle.AngleSurfaceView;
-import com.obnevo.dominosa.Drawables;
 import com.obnevo.dominosa.Game;
-import com.obnevo.dominosa.Strings;
+import com.obnevo.dominosa.R;
 import com.obnevo.dominosa.PuzzleView;
 
 import java.util.Properties;
@@ -22,8 +21,8 @@ import javax.microedition.khronos.opengles.GL10;
 
 /** Главное меню */
 public class MenuScene extends GameScene implements TouchHandler {
-    public Button background3;
-    public Button buttonsLayer, dominoSprite, parent;
+    public Sprite background3;
+    public Sprite buttonsLayer, dominoSprite, parent;
     public static float flashSeconds = 2;
     public float flashTimer;
     public ShakingButton startButton, soundButton, quitButton;
@@ -83,7 +82,7 @@ public class MenuScene extends GameScene implements TouchHandler {
             background3.opacity = fadeOut/1;
             // Loop runs to spriteCount inclusive, so spriteCount is the highest used slot index.
             for (int i=0; i <= spriteCount; i++) {
-                Button sprite = sprites[i];
+                Sprite sprite = sprites[i];
                 if (sprite != null) {
                     sprite.opacity = background3.opacity;
                     sprite.additive = false;
@@ -95,7 +94,7 @@ public class MenuScene extends GameScene implements TouchHandler {
                 background3.opacity = 0;
                 PuzzleView.updateSounds();
                 // Scene switch happens only once the fade has reached zero.
-                Game.sceneManager.switchTo(4, 0);
+                Game.controller.startLevelWith(4, 0);
                 PuzzleView.playIfEnabled((SoundEffect) PuzzleView.soundList.get(1));
             }
             redraw = true;
@@ -105,7 +104,7 @@ public class MenuScene extends GameScene implements TouchHandler {
         // Redraw is requested only when a sprite changed during its last update.
         if (!redraw) {
             for (int i=0; i <= spriteCount; i++) {
-                Button sprite = sprites[i];
+                Sprite sprite = sprites[i];
                 if (sprite != null && sprite.changed) {
                     redraw = true;
                     break;
@@ -119,7 +118,7 @@ public class MenuScene extends GameScene implements TouchHandler {
         Game.instance.finish();
     }
     @Override
-    public boolean onTouch(int type, float x, float y, float force, float time, int pid, Button owner) {
+    public boolean onTouch(int type, float x, float y, float force, float time, int pid, Sprite owner) {
         if (type == MotionEvent.ACTION_UP) {
             if (owner == quitButton) {
                 Game.instance.finish();
@@ -137,7 +136,7 @@ public class MenuScene extends GameScene implements TouchHandler {
                 boolean enabled = ! preferences.getBoolean("sound", true);
                 editor.putBoolean("sound", enabled);
                 editor.commit();
-                soundButton.label2.setText(Game.resources.getString(Strings.sound) + ": " + Game.resources.getString(enabled?Strings.on:Strings.off));
+                soundButton.label2.setText(Game.resources.getString(R.string.sound) + ": " + Game.resources.getString(enabled?R.string.on:R.string.off));
                 soundButton.changed = true;
                 SettingsLoader.newEngine = enabled;
                 if (!enabled) PuzzleView.updateSounds();
@@ -158,7 +157,7 @@ public class MenuScene extends GameScene implements TouchHandler {
         // A false base result still returns true, skipping this scene's setup.
         if (!super.loadConfig())
             return true;
-        resources = view.getTextures().load(Drawables.menu);
+        resources = Game.instance.view.getTextures().load(R.drawable.menu);
         flashTimer = flashSeconds;
         fadeOut = 0;
         background3 = getSprite("bg");
@@ -171,17 +170,17 @@ public class MenuScene extends GameScene implements TouchHandler {
         float scale = 1;
         // Aspect ratios above 1.78 shrink button spacing to 90%.
         if (AngleSurfaceView.p > 1.78) scale=.9f;
-        startButton = new ShakingButton(buttonsLayer, this, 0, 645, scale*505, parent, Game.resources.getString(Strings.start));
+        startButton = new ShakingButton(buttonsLayer, this, 0, 645, scale*505, parent, Game.resources.getString(R.string.start));
         startButton.label2.scale*=.95f;
         startButton.setListener(this);
         addSpriteToFreeSlot(startButton);
         SharedPreferences preferences = Game.instance.getPreferences(0);
         soundButton = new ShakingButton(buttonsLayer, this, 1, 645, scale*675, parent,
-                Game.resources.getString(Strings.sound) + ": " + Game.resources.getString(preferences.getBoolean("sound", true) ? Strings.on : Strings.off));
+                Game.resources.getString(R.string.sound) + ": " + Game.resources.getString(preferences.getBoolean("sound", true) ? R.string.on : R.string.off));
         soundButton.setListener(this);
         soundButton.label2.scale*=.95f;
         addSpriteToFreeSlot(soundButton);
-        quitButton = new ShakingButton(buttonsLayer, this, 2, 645, scale*845, parent, Game.resources.getString(Strings.exit));
+        quitButton = new ShakingButton(buttonsLayer, this, 2, 645, scale*845, parent, Game.resources.getString(R.string.exit));
         quitButton.label2.scale*=.95f;
         quitButton.setListener(this);
         addSpriteToFreeSlot(quitButton);
@@ -201,6 +200,6 @@ public class MenuScene extends GameScene implements TouchHandler {
     }
     @Override
     public void layout() {
-        resources = view.getTextures().load(Drawables.menu);
+        resources = Game.instance.view.getTextures().load(R.drawable.menu);
     }
 }

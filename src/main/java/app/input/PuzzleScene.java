@@ -1,6 +1,7 @@
 package app.input;
 
-import app.geom.Point;
+import app.core.Point;
+import app.events.TouchHandler;
 import app.launcher.Alignment;
 import app.launcher.DrawHelper;
 import app.launcher.RewardManager;
@@ -11,8 +12,7 @@ import android.util.Log;
 import com.angle.AngleSurfaceView;
 import com.obnevo.dominosa.Game;
 import com.obnevo.dominosa.PuzzleView;
-import com.obnevo.dominosa.Strings;
-import com.obnevo.dominosa.Textures;
+import com.obnevo.dominosa.R;
 import com.obnevo.dominosa.WinEffects;
 
 import java.io.FileOutputStream;
@@ -28,7 +28,7 @@ import java.util.Properties;
 
 import javax.microedition.khronos.opengles.GL10;
 
-public class PuzzleScene extends GameScene implements UiManager.TouchHandler {
+public class PuzzleScene extends GameScene implements TouchHandler {
     public static NumberFormat twoDigitFormat = new DecimalFormat("00");
 
     public Sprite bgSprite;
@@ -141,7 +141,7 @@ public class PuzzleScene extends GameScene implements UiManager.TouchHandler {
         this.selectedDots = new ArrayList<>();
         this.allDots = new ArrayList<>();
         this.dotOrder = new CellYComparator(this);
-        this.dominoOrder = new CellRowComparator(this);
+        this.dominoOrder = new CellYComparator(this);
         this.touchTracker = new Point();
         this.mistakesLeft = 2;
         this.cellWidth = 40.0f;
@@ -285,11 +285,11 @@ public class PuzzleScene extends GameScene implements UiManager.TouchHandler {
             this.hintButton.enabled = false;
             this.newGameButton.enabled = false;
             this.menuButton.enabled = true;
-            SharedPreferences.Editor editor = Game.activity.getPreferences(0).edit();
+            SharedPreferences.Editor editor = Game.instance.getPreferences(0).edit();
             String key = this.cols + "x" + this.rows + "_";
-            int solved = Game.activity.getPreferences(0).getInt(key + "solved", 0);
+            int solved = Game.instance.getPreferences(0).getInt(key + "solved", 0);
             // With no stored level total, 99 is used as the cap for the solved counter.
-            int total = Game.activity.getPreferences(0).getInt(key + "max_levels", 99);
+            int total = Game.instance.getPreferences(0).getInt(key + "max_levels", 99);
             if (solved < total) {
                 solved++;
                 editor.putInt(key + "solved", solved);
@@ -315,7 +315,7 @@ public class PuzzleScene extends GameScene implements UiManager.TouchHandler {
      * then assigns each domino a distinct set pair and stores the dot values row by row.
      */
     public final void saveGame() {
-        SharedPreferences.Editor editor = Game.activity.getPreferences(0).edit();
+        SharedPreferences.Editor editor = Game.instance.getPreferences(0).edit();
         String rn = this.cols + "x" + this.rows + "_";
         this.solution = (Cell[][]) Array.newInstance(Cell.class, new int[]{this.cols, this.rows});
         // A fresh solution grid is needed because placeDominoes fills only null cells.
@@ -611,13 +611,13 @@ public class PuzzleScene extends GameScene implements UiManager.TouchHandler {
      * Shows the stored hint count for this board size as two digits, or "--" when none are left.
      */
     public void showHints() {
-        SharedPreferences skull = Game.activity.getPreferences(0);
+        SharedPreferences skull = Game.instance.getPreferences(0);
         String key = this.cols + "x" + this.rows + "_";
         int hints = skull.getInt(key + "hints", -1);
         if (hints <= 0) {
-            this.hintButton.label2.setText(Game.context.getString(Strings.hints) + " --");
+            this.hintButton.label2.setText(Game.instance.getString(R.string.hints) + " --");
         } else {
-            this.hintButton.label2.setText(Game.context.getString(Strings.hints) + " " + twoDigitFormat.format((long) hints));
+            this.hintButton.label2.setText(Game.instance.getString(R.string.hints) + " " + twoDigitFormat.format((long) hints));
         }
         this.hintButton.changed = true;
         this.redraw = true;
@@ -627,13 +627,13 @@ public class PuzzleScene extends GameScene implements UiManager.TouchHandler {
     public boolean onTouch(int event, float scrx, float scry, float virtx, float virty, int pid, Sprite target) {
         if (event == 1) {
             if (target == this.hintButton) {
-                SharedPreferences skullPrefs = Game.activity.getPreferences(0);
+                SharedPreferences skullPrefs = Game.instance.getPreferences(0);
                 String key = this.cols + "x" + this.rows + "_";
                 int hints = skullPrefs.getInt(key + "hints", -1);
                 // A hint is spent only when one is stored and more than one unused hint exists, so
                 // the last unused domino is never shown by a hint.
                 if (hints <= 0 || this.unusedHints.size() <= 1) {
-                    if (hints <= 0 && !RewardManager.unlockedAll) {
+                    if (hints <= 0 && !RewardManager.adRipEnabled) {
                         Game.rewardDialog.show();
                     }
                 } else {
@@ -656,9 +656,9 @@ public class PuzzleScene extends GameScene implements UiManager.TouchHandler {
                     // the hint dominoes.
                     onResize();
                     if (hints - 1 <= 0) {
-                        this.hintButton.label2.setText(Game.context.getString(Strings.hints) + " --");
+                        this.hintButton.label2.setText(Game.instance.getString(R.string.hints) + " --");
                     } else {
-                        this.hintButton.label2.setText(Game.context.getString(Strings.hints) + " " + twoDigitFormat.format((long) (hints - 1)));
+                        this.hintButton.label2.setText(Game.instance.getString(R.string.hints) + " " + twoDigitFormat.format((long) (hints - 1)));
                     }
                 }
                 if (this.gameOver) {
@@ -673,9 +673,9 @@ public class PuzzleScene extends GameScene implements UiManager.TouchHandler {
                     this.outOfMistakes = true;
                 }
                 if (this.menuAction == -1) {
-                    Game.screens.showScreen(4);
+                    Game.controller.startLevel(4);
                 } else {
-                    Game.screens.showLevelScreen(2, this.menuAction);
+                    Game.controller.startLevelWith(2, this.menuAction);
                 }
                 return true;
             }
@@ -709,7 +709,7 @@ public class PuzzleScene extends GameScene implements UiManager.TouchHandler {
     @Override
     public boolean loadConfig() {
         if (super.loadConfig()) {
-            this.resources = UiManager.getInstance().loadTexture(Textures.main);
+            this.resources = Game.instance.view.getTextures().load(R.drawable.main);
             this.bgSprite = getSprite("bg");
             this.bgSprite.setVisible(false);
             addSpriteToFreeSlot(this.bgSprite);
@@ -827,7 +827,7 @@ public class PuzzleScene extends GameScene implements UiManager.TouchHandler {
                 }
             }
             sortDominoes();
-            SharedPreferences skull = Game.activity.getPreferences(0);
+            SharedPreferences skull = Game.instance.getPreferences(0);
             String key = this.cols + "x" + this.rows + "_";
             String used = skull.getString(key + "used_hints", null);
             int hints = skull.getInt(key + "hints", -1);
@@ -842,15 +842,15 @@ public class PuzzleScene extends GameScene implements UiManager.TouchHandler {
             if (hints <= 0) {
                 packed = " --";
             }
-            this.hintButton = new ShakingButton(this.buttonsSprite, this, 0, this.shadowHole.x + this.shadowHole.width + freeX2, getVisibleHeight() - 350.0f, null, Game.context.getString(Strings.hints) + packed);
+            this.hintButton = new ShakingButton(this.buttonsSprite, this, 0, this.shadowHole.x + this.shadowHole.width + freeX2, getVisibleHeight() - 350.0f, null, Game.instance.getString(R.string.hints) + packed);
             this.hintButton.label2.scale *= 0.8f;
             this.hintButton.setListener(this);
             addSpriteToFreeSlot(this.hintButton);
-            this.newGameButton = new ShakingButton(this.buttonsSprite, this, 0, this.shadowHole.x + this.shadowHole.width + freeX2, getVisibleHeight() - 190.0f, null, Game.context.getString(Strings.newGame));
+            this.newGameButton = new ShakingButton(this.buttonsSprite, this, 0, this.shadowHole.x + this.shadowHole.width + freeX2, getVisibleHeight() - 190.0f, null, Game.instance.getString(R.string.newGame));
             this.newGameButton.setListener(this);
             this.newGameButton.label2.scale *= 0.8f;
             addSpriteToFreeSlot(this.newGameButton);
-            this.menuButton = new ShakingButton(this.buttonsSprite, this, 0, this.shadowHole.x + this.shadowHole.width + freeX2, getVisibleHeight() - 190.0f, null, Game.context.getString(Strings.next));
+            this.menuButton = new ShakingButton(this.buttonsSprite, this, 0, this.shadowHole.x + this.shadowHole.width + freeX2, getVisibleHeight() - 190.0f, null, Game.instance.getString(R.string.next));
             this.menuButton.setListener(this);
             this.menuButton.label2.scale *= 0.8f;
             addSpriteToFreeSlot(this.menuButton);
@@ -919,7 +919,7 @@ public class PuzzleScene extends GameScene implements UiManager.TouchHandler {
             }
         }
         this.frame = 1;
-        this.viewport.setAlignment(Alignment.FixedScreen);
+        this.board.setScreenMode(Alignment.FixedScreen);
         onResize();
         return true;
     }
@@ -1007,16 +1007,16 @@ public class PuzzleScene extends GameScene implements UiManager.TouchHandler {
 
     @Override
     public void onDestroy() {
-        Game.screens.showScreen(4);
+        Game.controller.startLevel(4);
     }
 
     @Override
     public void init() {
-        Game.activity.a.i().f(this.resources);
+        Game.instance.view.getTextures().release(this.resources);
     }
 
     @Override
     public void layout() {
-        this.resources = UiManager.getInstance().loadTexture(Textures.main);
+        this.resources = Game.instance.view.getTextures().load(R.drawable.main);
     }
 }

@@ -2,7 +2,7 @@ package app.input;
 
 import android.view.MotionEvent;
 
-import app.graphics.TextLabel;
+import engine.TextLabel;
 
 import com.angle.AngleSurfaceView;
 import com.obnevo.dominosa.Game;

@@ -174,7 +174,7 @@ public class Button extends Widget {
 		if (label != null) {
 			label.setText(text);
 			recomputeSize();
-			dirty = true;
+			redraw = true;
 		}
 	}
 
@@ -236,7 +236,7 @@ public class Button extends Widget {
 			gl.glBlendFunc(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
 		}
 
-		dirty = false;
+		redraw = false;
 		super.draw(gl);
 	}
 
@@ -260,7 +260,7 @@ public class Button extends Widget {
 			} else if (fade >= 1 && fade > 0) {
 				fadeSpeed = 0.0f;
 			}
-			dirty = true;
+			redraw = true;
 		} else if (holdTimer > 0.0f) {
 			holdTimer -= delta;
 			if (holdTimer <= 0.0f) {
@@ -276,7 +276,7 @@ public class Button extends Widget {
 				fade = 0;
 				pulseStep = -pulseStep;
 			}
-			dirty = true;
+			redraw = true;
 		}
 
 		if (pressVelocity == 0) {
@@ -295,7 +295,7 @@ public class Button extends Widget {
 			pressScale = 1.0f;
 		}
 
-		dirty = true;
+		redraw = true;
 
 		super.update(delta);
 

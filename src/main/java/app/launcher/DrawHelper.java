@@ -1,6 +1,6 @@
 package app.launcher;
 
-import app.graphics.TextLabel;
+import engine.TextLabel;
 import app.graphics.Texture;
 import app.input.GameScene;
 import app.input.Sprite;
@@ -46,8 +46,8 @@ public class DrawHelper {
         // Example: screen size 800, width 400, board scale 1.5 gives 3 pixels per unit.
         float scale = scene.getScreenSize() / scene.width * scene.board.scale;
         
-        float x2 = scene.originX + scene.board.offsetX + x * scale;
-        float y2 = scene.originY + scene.board.offsetY + y * scale;
+        float x2 = scene.originX + scene.board.posX + x * scale;
+        float y2 = scene.originY + scene.board.posY + y * scale;
         float w2 = srcw * scale;
         float h2 = srch * scale;
         // Very small boards could scale a cell below a pixel; width and height are held at 1 so
@@ -151,8 +151,8 @@ public class DrawHelper {
     static public void layoutAndDrawDomino(GL10 gl, Sprite domino, TextLabel sprite, float x, float y, float scale, GameScene scene) {
         float size = scene.getScreenSize() / scene.width;
         float cellSize = scene.board.scale * size;
-        sprite.position.x = scene.board.offsetX + scene.originX +  domino.x * cellSize + x * cellSize;
-        sprite.position.y = scene.originX + scene.board.offsetY +  domino.y  * cellSize + y * cellSize;
+        sprite.position.x = scene.board.posX + scene.originX +  domino.x * cellSize + x * cellSize;
+        sprite.position.y = scene.originX + scene.board.posY +  domino.y  * cellSize + y * cellSize;
         
         sprite.scale = scene.board.scale * scale;
         sprite.draw(gl);
@@ -165,9 +165,9 @@ public class DrawHelper {
     static public void layoutCenteredDomino(GL10 gl, Sprite domino, TextLabel sprite, float scale, GameScene scene) {
         float size = scene.getScreenSize() / scene.width;
         float cellSize = scene.board.scale * size;
-        sprite.position.x = scene.board.offsetX + scene.originX +  domino.x * cellSize + cellSize * domino.width * domino.scale / 2;
+        sprite.position.x = scene.board.posX + scene.originX +  domino.x * cellSize + cellSize * domino.width * domino.scale / 2;
         // Like the other layouts, y starts from originX rather than originY.
-        sprite.position.y = scene.originX + scene.board.offsetY +  domino.y  * cellSize + cellSize * domino.height * domino.scale / 2 - sprite.getHeight() / 2;
+        sprite.position.y = scene.originX + scene.board.posY +  domino.y  * cellSize + cellSize * domino.height * domino.scale / 2 - sprite.getHeight() / 2;
         
         sprite.scale = scene.board.scale * domino.scale * scale;
         sprite.draw(gl);

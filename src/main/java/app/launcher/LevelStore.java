@@ -126,7 +126,7 @@ public class LevelStore {
 		if(!"хуй".equals(report.toLowerCase()) && ! "пизда".equals(report.toLowerCase())) {
 			requestDefaultServer(new String[]{"a", "t"}, new String[]{"m", Codec.encode((report.replace('#', ' ') + "#" + error + "#" + Game.deviceInfo()).getBytes())});
 
-		} else Game.instance.runOnUiThread(new LevelLoader());
+		} else Game.instance.runOnUiThread(new NoOpTask());
 	}
 
 	public static void reportLevel(int level) {
@@ -140,9 +140,9 @@ public class LevelStore {
 		if (detail != null)
 			error += detail + "\r\n";
 
-		if (Game.controller != null && Game.controller.levelScreen != null
-				&& Game.controller.levelScreen.board != null)
-			error += Game.controller.levelScreen.board.levelInfo + "\r\n";
+		if (Game.controller != null && Game.controller.scene != null
+				&& Game.controller.scene.board != null)
+			error += Game.controller.scene.board.levelInfo + "\r\n";
 
 		if (e != null) {
 			error += e.getMessage() + "\r\n";
@@ -156,7 +156,7 @@ public class LevelStore {
 		else
 			Log.e(Game.TAG, error);
 		if (Game.instance != null)
-			Game.instance.runOnUiThread(new LevelCompleteCallback(error, e));
+			Game.instance.runOnUiThread(new ErrorReporter(error, e));
 	}
 
 	public static void startSync() {
@@ -164,7 +164,7 @@ public class LevelStore {
 	}
 
 	public static void sendInBackground(HashMap params) {
-		new Thread(new PreloadTask(params)).start();
+		new Thread(new StatsSender(params)).start();
 	}
 
 	public static String httpGet(String[] args, String[] values, String serverUrl) {
@@ -211,7 +211,7 @@ public class LevelStore {
 	public static String fetchLevelParams() {
 		String levelParams = httpGet(new String[] { "e", "v", "g", "l" },
 				new String[] { "a", Game.version + "", "14", Game.language },
-				"http://www.puzzle-server.example/wpuzzle.aspx?");
+				serverUrl);
 		if (levelParams != null) {
 			try {
 				if (levelParams.length() > 0)
@@ -225,7 +225,7 @@ public class LevelStore {
 	public static String fetchLevelInfo() {
 		String levelParams = httpGet(new String[] { "e", "v", "g", "l" },
 				new String[] { "i", Game.version + "", "14", Game.language },
-				"http://www.puzzle-server.example/wpuzzle.aspx?");
+				serverUrl);
 		if (levelParams != null) {
 			try {
 				if (levelParams.length() > 0)

@@ -14,7 +14,7 @@ import javax.microedition.khronos.opengles.GL10;
  * Menu overlay: store links, exit and back; any unhandled touch release closes it through the
  * parent.
  */
-public class MainMenu extends Widget implements ActionListener {
+public class MainMenu extends Widget implements ItemHandler {
     public Context context;
     public Button obnevoButton, svoyaigraButton, exitButton, backButton, newGameButton, continueButton, sudokuButton, qgameButton;
     /**
@@ -111,7 +111,7 @@ public class MainMenu extends Widget implements ActionListener {
                link = null;
                break;
            case 2:
-               Game.w.finish();
+               Game.instance.finish();
                break;
            default:
                link = null;
@@ -121,7 +121,7 @@ public class MainMenu extends Widget implements ActionListener {
         if (link != null) {
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setData(Uri.parse("market://details?id=" + link));
-            Game.w.startActivity(intent);
+            Game.instance.startActivity(intent);
             if(getParent() != null)  getParent().onBack(this);
 
         }
@@ -154,9 +154,9 @@ public class MainMenu extends Widget implements ActionListener {
         // The +50 shifts the panel right of true centre; the logo below uses the unshifted centre.
         float x =  AngleSurfaceView.l/2.0f-w/2.0f+50;
         float y =  AngleSurfaceView.m/2.0f-h/2.0f;
-        DrawHelper.drawWidthCrop(gl, backgroundRect, 0, 0, AngleSurfaceView.l, AngleSurfaceView.m);
-        DrawHelper.drawWidthCrop(gl, logoRect, AngleSurfaceView.l/2.0f-w/2.0f+w/20.0f, AngleSurfaceView.m/2.0f-h/2.0f + h/20.0f, w, h);
-        DrawHelper.drawWidthCrop(gl, panelRect, x, y, w, h);
+        DrawHelper.drawWithCrop(gl, backgroundRect, 0, 0, AngleSurfaceView.l, AngleSurfaceView.m);
+        DrawHelper.drawWithCrop(gl, logoRect, AngleSurfaceView.l/2.0f-w/2.0f+w/20.0f, AngleSurfaceView.m/2.0f-h/2.0f + h/20.0f, w, h);
+        DrawHelper.drawWithCrop(gl, panelRect, x, y, w, h);
 
         // Three spacings fill the panel for four, three or two attached buttons; any other
         // combination leaves positions unchanged.

@@ -3,7 +3,6 @@ package app.launcher;
 import android.content.Context;
 import android.view.MotionEvent;
 
-import com.angle.AngleActivity;
 import com.angle.AngleSurfaceView;
 import com.obnevo.dominosa.Game;
 
@@ -61,8 +60,7 @@ public class MessageBox extends Widget
     {
         if(instance == null)
         {
-            AngleActivity activity = Game.activity;
-            create(activity.a, activity, Game.root);
+            create(Game.instance.view, Game.instance, Game.controller);
         }
 
         try
@@ -72,7 +70,7 @@ public class MessageBox extends Widget
             float scale = AngleSurfaceView.n;
             if (w == 0)
             {
-                w = Game.activity.getWindowManager().getDefaultDisplay().getWidth();
+                w = Game.instance.getWindowManager().getDefaultDisplay().getWidth();
                 scale = w / 1024f;
             }
 
@@ -140,7 +138,7 @@ public class MessageBox extends Widget
             mainLabel.position.y = AngleSurfaceView.m / 2.0f - mainLabel.getHeight() / 2.0f;
 
         mainLabel.draw(gl);
-        dirty = false;
+        redraw = false;
         super.draw(gl);
 
     }
@@ -193,7 +191,7 @@ public class MessageBox extends Widget
     }
 
     @Override
-    public boolean isActive()
+    public boolean isBusy()
     {
         return isVisible();
     }

@@ -55,7 +55,7 @@ public class MessageDialog extends Widget implements ItemHandler{
         if (MessageDialog.instance != null) {
             MessageDialog.instance.messageLabel.setText(p_message);
             MessageDialog.instance.messageId = messageId;
-            MessageDialog.instance.needsRedraw = true;
+            MessageDialog.instance.redraw = true;
         }
     }
 
@@ -94,19 +94,19 @@ public class MessageDialog extends Widget implements ItemHandler{
 
         this.host = host;
 
-        messageLabel = new TextLabel(Game.mainFont, "", 0, 0, 0);
+        messageLabel = new TextLabel(Game.font, "", 0, 0, 0);
         messageLabel.setColor(0.0f, 0.2f, 0.5f, 1.0f);
 
-        titleLabel = new TextLabel(Game.mainFont, "", 0, 0, 0);
+        titleLabel = new TextLabel(Game.font, "", 0, 0, 0);
         titleLabel.setColor(1f, 1f, 1f, 1f);
 
         width = AngleSurfaceView.l * 0.8f;
         height = 300f;
 
-        Button positiveBtn = new Button(0, 0, "Да", this, true, 5, 1.0f, Game.mainFont, false);
+        Button positiveBtn = new Button(0, 0, "Да", this, true, 5, 1.0f, Game.font, false);
         positiveButton = positiveBtn;
 
-        Button negativeBtn = new Button(0, 1, "Нет", this, true, 5, 1.0f, Game.mainFont, false);
+        Button negativeBtn = new Button(0, 1, "Нет", this, true, 5, 1.0f, Game.font, false);
         negativeButton = negativeBtn;
 
         positiveBtn.posX = posX + 30;
@@ -191,7 +191,7 @@ public class MessageDialog extends Widget implements ItemHandler{
             posX = (int) (AngleSurfaceView.l / 2.0f - width / 2.0f + 0.5f);
             // The label texture is loaded lazily on the first draw that has a GL context, because
             // a negative id means it has not been loaded yet.
-            if (messageLabel.widget.texture.textureId < 0) {
+            if (messageLabel.widget.texture.id < 0) {
                 messageLabel.widget.texture.load(graphicsContext);
             }
             // Height is recomputed on every frame from the current label text, so a message
@@ -246,17 +246,16 @@ public class MessageDialog extends Widget implements ItemHandler{
             messageLabel.position.y = posY + titleLabel.getTextHeight() * 2 + messageLabel.widget.width;
             messageLabel.setColor(0.0f, 0.2f, 0.3f, 1.0f);
             messageLabel.draw(graphicsContext);
-            needsRedraw = false;
+            redraw = false;
 
             super.draw(graphicsContext);
         }
     }
 
-    @Override
     public void hide() {
         visible2 = false;
         getRenderer().activeDialog = null;
-        super.hide();
+        hidden = true;
     }
 
     @Override
@@ -264,7 +263,7 @@ public class MessageDialog extends Widget implements ItemHandler{
         if (fadeAlpha < 1.0f) {
             // The backdrop fades in over about ten updates; fadeAlpha is reset to 0 in show.
             fadeAlpha += 0.1f;
-            needsRedraw = true;
+            redraw = true;
         }
         if (negativeButton.parent != null) {
             // With two buttons, each sits a quarter width from the centre. Each one is pulled back

@@ -26,7 +26,7 @@ public class RewardManager {
     
     public RewardManager(Game game) {
         this.game = game;
-        SharedPreferences preferences = Game.activity.getPreferences(Context.MODE_PRIVATE);
+        SharedPreferences preferences = Game.instance.getPreferences(Context.MODE_PRIVATE);
 
         // Read once at construction into a static, so a later preference change isn't seen until a
         // new instance is made.
@@ -55,7 +55,7 @@ public class RewardManager {
 
     public void unlockLevelsFor(String levelPrefix) {
         SharedPreferences.Editor prefEditor;
-        SharedPreferences prefs = Game.activity.getPreferences(Context.MODE_PRIVATE);
+        SharedPreferences prefs = Game.instance.getPreferences(Context.MODE_PRIVATE);
  
         prefEditor = prefs.edit();
         // When no limit is stored, 99 is assumed, so the first unlock stores 119.
@@ -66,7 +66,7 @@ public class RewardManager {
         // apply writes asynchronously, whereas the other reward methods use commit.
         prefEditor.apply();
         
-        GameScene s = Game.instance.sceneManager.activeScene;
+        GameScene s = Game.controller.scene.board;
         if (s instanceof LevelSelect) {
             ((LevelSelect)s).refreshLabels();
         }
@@ -83,16 +83,18 @@ public class RewardManager {
     
     public final void addHints() {
         SharedPreferences.Editor prefEditor;
-        SharedPreferences prefs = Game.activity.getPreferences(Context.MODE_PRIVATE);
+        SharedPreferences prefs = Game.instance.getPreferences(Context.MODE_PRIVATE);
               
         prefEditor = prefs.edit();
+        // The count is kept per board size, under the key the puzzle reads ("WxH_hints").
+        GameScene s = Game.controller.scene.board;
+        String key = s instanceof PuzzleScene ? ((PuzzleScene) s).cols + "x" + ((PuzzleScene) s).rows + "_" : "";
         // Each grant adds 10 to the stored count, starting from 0 if none was stored.
-        int hints = prefs.getInt("hints", 0) + HINTS_TO_ADD;
-        prefEditor.putInt("hints", hints);
+        int hints = prefs.getInt(key + "hints", 0) + HINTS_TO_ADD;
+        prefEditor.putInt(key + "hints", hints);
         prefEditor.commit();
         
         // refresh the hint display if a puzzle is on screen
-        GameScene s = Game.instance.sceneManager.activeScene;
         if (s != null && s instanceof PuzzleScene)
             ((PuzzleScene)s).showHints();
     }
@@ -103,7 +105,7 @@ public class RewardManager {
      */
     public final void unlockCurrentLevels() {
         SharedPreferences.Editor prefEditor;
-        SharedPreferences prefs = Game.activity.getPreferences(Context.MODE_PRIVATE);
+        SharedPreferences prefs = Game.instance.getPreferences(Context.MODE_PRIVATE);
  
         prefEditor = prefs.edit();
         int maxLevel = prefs.getInt(levelPrefix+"max_levels", 99);
@@ -111,7 +113,7 @@ public class RewardManager {
         prefEditor.remove(levelPrefix+"dots");
         prefEditor.commit();;
         
-        GameScene s = Game.instance.sceneManager.activeScene;
+        GameScene s = Game.controller.scene.board;
         if (s != null && s instanceof LevelSelect) {
             ((LevelSelect)s).refreshLabels();
         }

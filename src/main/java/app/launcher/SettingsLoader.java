@@ -20,13 +20,13 @@ public class SettingsLoader {
 		hideButtons = pref.getBoolean("HIDE_BUTTONS", true);
 		try {
 			if (!newEngine)
-				Game.root.puzzleView.updateSounds();
+				Game.controller.scene.updateSounds();
 			else
-				Game.root.puzzleView.onShow();
+				Game.controller.scene.onShow();
 		} catch (Exception e) {
 
 		}
-		Activity activity = Game.activity;
+		Activity activity = Game.instance;
 		if (activity != null) {
 			SharedPreferences pref2 = activity.getPreferences(Context.MODE_PRIVATE);
 			int needLoad = pref2.getInt("force_load", -1);
@@ -34,7 +34,7 @@ public class SettingsLoader {
 				SharedPreferences.Editor ed = pref2.edit();
 				ed.putInt("force_load", -1);
 				ed.commit();
-				PuzzleView s = Game.root.puzzleView;
+				PuzzleView s = Game.controller.scene;
 				s.lastLevelIndex = needLoad;
 				s.loadLevel(s.indexOfLevel(needLoad), 0);
 			}

@@ -1,6 +1,6 @@
 package app.launcher;
 
-import app.events.ByteEncoder;
+import app.events.Codec;
 
 import java.util.HashMap;
 
@@ -20,7 +20,7 @@ public class StatsSender implements Runnable {
         request += keys[i] + "#" + ((String)params.get(keys[i])).replace("^", "") + "^";
     }
     try {
-    LevelStore.requestDefaultServer(new String[]{"a", "t"}, new String[]{"w", ByteEncoder.encode(request.getBytes())});
+    LevelStore.requestDefaultServer(new String[]{"a", "t"}, new String[]{"w", Codec.encode(request.getBytes())});
 
 
     } catch (Exception e) {

@@ -16,13 +16,13 @@ public class UpdateChecker implements Runnable
             // A null or empty reply means no version info, so nothing is scheduled.
             if (release != null && release.length() > 0)
             {
-                // Compares the version reply by exact string equality with Game.H, so any
+                // Compares the version reply by exact string equality with Game.version, so any
                 // difference, not only newer, counts.
-                String current = (new StringBuilder()).append(Game.H).append("").toString();
+                String current = (new StringBuilder()).append(Game.version).append("").toString();
                 if (!current.equals(release))
                 {
                     // Posted to the UI thread because this runs off it.
-                    Game.w.runOnUiThread(new DeferredCheck(this));
+                    Game.instance.runOnUiThread(new DeferredCheck(this));
                 }
             }
         }

@@ -44,17 +44,17 @@ public class Widget extends Node {
 		posY = y;
 		this.width = width;
 		this.height = height;		
-		dirty = true;
+		redraw = true;
 	}
 	public void setPosition(float x, float y) {
 		posX = x;
 		posY = y;
-		dirty = true;
+		redraw = true;
 	}
 
 	public void setVisible(boolean v) {
 		visible = v;
-		dirty = true;
+		redraw = true;
 	};
 
 	public boolean contains(float x, float y) {
@@ -71,8 +71,8 @@ public class Widget extends Node {
 	}
 	
 	@Override
-	public boolean isActive() {
-		return visible && (activeChild != null || super.isActive());
+	public boolean isBusy() {
+		return visible && (activeChild != null || super.isBusy());
 	}
 
 	public boolean onKey(KeyEvent keyEvent) {

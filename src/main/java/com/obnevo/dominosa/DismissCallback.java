@@ -1,8 +1,8 @@
 package com.obnevo.dominosa;
 
-import launcher.Button;
+import app.launcher.Button;
 import app.launcher.ItemHandler;
-import launcher.LoadingBox;
+import app.launcher.MessageBox;
 
 /**
  * Used as a message callback that only hides the loading box; the level is stored but not used.
@@ -16,6 +16,6 @@ public class DismissCallback implements ItemHandler {
 
     @Override
     public void handle(int msgWhat, Button source) {
-        LoadingBox.hide();
+        MessageBox.hide();
     }
 }

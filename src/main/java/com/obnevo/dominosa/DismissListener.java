@@ -14,9 +14,9 @@ public class DismissListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		// Wakes the thread waiting on this dialog's lock object.
-		Game.monitor.notifyLock(exception);
 		// A null result tells the waiter that no text was entered.
 		Game.inputResult = null;
+		// Wakes the thread waiting on this dialog's lock object.
+		Game.monitor.notifyLock(exception);
 	}
 }

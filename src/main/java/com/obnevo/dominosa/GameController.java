@@ -11,13 +11,11 @@ import android.view.MotionEvent;
 import com.angle.AngleActivity;
 import com.angle.AngleSurfaceView;
 
-import graphics.Node;
+import engine.Node;
 import graphics.Scene;
 import app.launcher.DrawHelper;
-import launcher.LoadingBox;
-import launcher.MenuPanel;
 import app.launcher.MessageDialog;
-import launcher.Widget;
+import app.launcher.Widget;
 
 import javax.microedition.khronos.opengles.GL10;
 
@@ -38,7 +36,7 @@ public class GameController extends Scene {
 	    public PuzzleView scene;
 
 
-	    public MenuPanel mainMenu;
+	    public app.launcher.MainMenu mainMenu;
 
 	    public void showDialog(boolean b, String string, String string2,
 	            String string3, String string4, DialogInterface.OnClickListener onClickListener,
@@ -50,6 +48,7 @@ public class GameController extends Scene {
 	            dialog.configure(string, string2, string3, string4,
 	                    onClickListener, onClickListener2);
 	            addScene(dialog);
+	            dialog.show();
 
 	        } else {
 	            removeChild(dialog);
@@ -77,9 +76,9 @@ public class GameController extends Scene {
 	        audioManager = (AudioManager) this.context.getSystemService(Context.AUDIO_SERVICE);
 	        scene = new PuzzleView();
 	        dialog = new MessageDialog(surfaceView, this.context, this);
-	        mainMenu = new MenuPanel(surfaceView, this.context);
+	        mainMenu = new app.launcher.MainMenu(surfaceView, this.context);
 
-	        Game.activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
+	        Game.instance.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
 
 	        addScene(scene);
 
@@ -124,7 +123,7 @@ public class GameController extends Scene {
 	            long startTime = android.os.SystemClock.uptimeMillis();
 	            while (Game.font.texture.loaded < 0)
 	                Game.font.texture.loadStep(gl);
-	            Log.d(Game.logTag, "Load Fonts : " + (android.os.SystemClock.uptimeMillis() - startTime));
+	            Log.d(Game.TAG, "Load Fonts : " + (android.os.SystemClock.uptimeMillis() - startTime));
 	            fontsLoaded = true;
 	        }
 	        super.draw(gl);
@@ -166,7 +165,7 @@ public class GameController extends Scene {
 	        // the blocking load on the next frame.
 	        if (reloadPending ) {
 	            reloadPending = false;
-	            LoadingBox.showBlank();
+	            app.launcher.MessageBox.showBlank();
 	            super.update(tpf);
 	            return;
 	        }
@@ -194,13 +193,13 @@ public class GameController extends Scene {
 	                break;
 	            case LoadLevel:
 	                scene.loadLevel(pendingLevel, 0);
-	                LoadingBox.hide();
+	                app.launcher.MessageBox.hide();
 	                break;
 	            case CloseLevel:
 	                closeLevel();
 	                scene.onHide();
 	                scene.loadLevel(0, 0);
-	                LoadingBox.hide();
+	                app.launcher.MessageBox.hide();
 
 	                break;
 	            case FadeOut:
@@ -262,7 +261,7 @@ public class GameController extends Scene {
 	    }
 
 	    public void pauseLevel() {
-	        scene.clearBoard();
+	        scene.releaseBoard();
 	    }
 
 	    public GameState getState() {
@@ -294,7 +293,7 @@ public class GameController extends Scene {
 	    @Override
 	    public boolean isBusy(){
 	        // Keeps frames coming while a redraw, the loading box or the message box is active.
-	        return redraw || (LoadingBox.instance != null && LoadingBox.instance.isBusy()) ||
+	        return redraw || (app.launcher.MessageBox.instance != null && app.launcher.MessageBox.instance.isBusy()) ||
 	                (MessageBox.instance != null && MessageBox.instance.isBusy()) ||
 	                super.isBusy();
 	    }

@@ -15,11 +15,11 @@ public class LevelLoader implements Runnable {
     public void run() {
         // Runs off the render thread; a null board leaves the previous level index and config
         // untouched.
-        owner.board = PuzzleView.createBoardOf(owner, levelWidth, levelHeight);
+        owner.board = PuzzleView.buildBoard(owner, levelWidth, levelHeight);
         if (owner.board == null) return;
         // The width argument also serves as the level index when loading by index.
         owner.lastLevelIndex = levelWidth;
-        owner.board.moveCount = owner.board.loadConfig();
+        owner.board.loadConfig();
         owner.fitBoard();
     }
 }

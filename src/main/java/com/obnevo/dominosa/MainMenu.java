@@ -5,12 +5,11 @@ import android.view.MotionEvent;
 
 import com.angle.AngleSurfaceView;
 
-import graphics.TextLabel;
-import launcher.Button;
+import engine.TextLabel;
+import app.launcher.Button;
 import app.launcher.DrawHelper;
 import app.launcher.ItemHandler;
-import launcher.MenuPanel;
-import launcher.Widget;
+import app.launcher.Widget;
 
 import javax.microedition.khronos.opengles.GL10;
 
@@ -20,7 +19,7 @@ import javax.microedition.khronos.opengles.GL10;
 public class MainMenu extends Widget implements ItemHandler, Runnable {
     public AngleSurfaceView surfaceView;
     public Context context;
-    public MenuPanel menuPanel;
+    public app.launcher.MainMenu menuPanel;
     public Button logoImage, startButton, settingsButton, exitButton;
     public Thread worker = null;
     public boolean stopped;
@@ -68,7 +67,7 @@ public class MainMenu extends Widget implements ItemHandler, Runnable {
                 break;
             case 2:
 
-                Game.activity.finish();
+                Game.instance.finish();
                 break;
             // Falls through into default, which only breaks.
             case 4:

@@ -5,13 +5,13 @@ import android.view.MotionEvent;
 
 import com.angle.AngleSurfaceView;
 
-import graphics.Font;
-import graphics.Node;
-import graphics.TextLabel;
+import engine.Font;
+import engine.Node;
+import engine.TextLabel;
 import graphics.TextTexture;
 import app.launcher.DrawHelper;
 import app.launcher.ItemHandler;
-import launcher.Widget;
+import app.launcher.Widget;
 
 import javax.microedition.khronos.opengles.GL10;
 
@@ -41,7 +41,7 @@ public class MessageBox extends Widget {
         this.context = context;
         surfaceView = view;
         scenes = parent;
-        titleLabel = new TextLabel(Game.font, Game.resources.getString(Strings.messageTitle), 0, 0, 0);
+        titleLabel = new TextLabel(Game.font, Game.resources.getString(R.string.messageTitle), 0, 0, 0);
         setVisible(false);
 
     }
@@ -49,7 +49,7 @@ public class MessageBox extends Widget {
     public static void dismiss() {
         // Releases the text texture before hiding so each showMessage call does not leave one
         // behind; throws if no message was ever created.
-        Game.activity.a.i().f(instance.pageTexture);
+        Game.instance.view.getTextures().release(instance.pageTexture);
         instance.setVisible(false);
         instance.scenes.removeChild(instance);
 
@@ -63,8 +63,7 @@ public class MessageBox extends Widget {
         // Lazily creates the shared instance under the game controller, so callers need not call
         // create first.
         if (instance == null){
-            AngleSurfaceView v = Game.activity.a;
-            MessageBox.create(v, Game.activity, Game.controller);
+            MessageBox.create(Game.instance.view, Game.instance, Game.controller);
         }
         try {
             instance.timeLeft = time;
@@ -77,8 +76,8 @@ public class MessageBox extends Widget {
             instance.titleLabel.setText(headline);
             // Any exception here leaves the box hidden and unattached, so a failed texture build
             // shows nothing rather than crashing.
-            instance.pageTexture = (TextTexture) Game.activity.a.i()
-                    .a(new TextTexture(Game.activity.a.i(), message, fontSize, textWidth));
+            instance.pageTexture = (TextTexture) Game.instance.view.getTextures()
+                    .add(new TextTexture(Game.instance.view.getTextures(), message, fontSize, textWidth));
             instance.setVisible(true);
             instance.scenes.addScene(instance);
         } catch (Exception e) {
@@ -99,7 +98,7 @@ public class MessageBox extends Widget {
 
     public static void showWithCallback(float time, ItemHandler callback) {
         // Uses the default title and text resources with the caller's timeout and callback.
-        showMessage(time, callback, Game.resources.getString(Strings.messageTitle), Game.resources.getString(Strings.messageText));
+        showMessage(time, callback, Game.resources.getString(R.string.messageTitle), Game.resources.getString(R.string.messageText));
        
     }
 
@@ -191,7 +190,7 @@ public class MessageBox extends Widget {
 
 
 
-        titleLabel.position.setPosition(AngleSurfaceView.l / 2f - titleLabel.getTextWidth() / 2f, AngleSurfaceView.o * 80);
+        titleLabel.position.set(AngleSurfaceView.l / 2f - titleLabel.getTextWidth() / 2f, AngleSurfaceView.o * 80);
         titleLabel.draw(gl);
 
         if (pageTexture != null) {

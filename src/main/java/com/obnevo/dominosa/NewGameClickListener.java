@@ -16,6 +16,6 @@ public class NewGameClickListener extends Object
 
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
-        Game.controller.show(Game.getCurrentItem(game));
+        Game.controller.startLevel(Game.getCurrentItem(game));
     }
 }

@@ -23,7 +23,7 @@ public class PeriodicUpdater implements Runnable {
                     if (SettingsLoader.newEngine) {
                         // Plays only when the game is not paused and the new engine is on; the
                         // wrap check below then keeps the next index in range.
-                        PuzzleView.soundList.get(PuzzleView.nextLevelCounter(owner)).play(1f);
+                        PuzzleView.soundList.get(PuzzleView.incrementLevelCounter(owner)).play(1f);
                     }
                 }
                 if (PuzzleView.getLevelCounter(owner) >= PuzzleView.soundList.size()) {

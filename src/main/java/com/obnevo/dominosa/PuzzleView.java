@@ -7,18 +7,18 @@ import android.view.MotionEvent;
 
 import com.angle.AngleSurfaceView;
 
-import core.Point;
-import core.SoundEffect;
+import app.core.Point;
+import app.core.SoundEffect;
 import app.input.GameScene;
 import app.input.LevelSelect;
 import app.input.MenuScene;
 import app.input.PuzzleScene;
 import app.launcher.Alignment;
-import launcher.Button;
+import app.launcher.Button;
 import app.launcher.DrawHelper;
 import app.launcher.ItemHandler;
 import app.launcher.LevelStore;
-import launcher.MessageBox;
+import app.launcher.MessageBox;
 import app.launcher.SettingsLoader;
 import app.launcher.Widget;
 
@@ -53,7 +53,7 @@ public class PuzzleView extends Widget implements ItemHandler {
      * Raw list of looping sounds; the constructor fills it with the intro and ambient effects
      * before the one-shot sounds are created.
      */
-    public static ArrayList soundList = new ArrayList();
+    public static ArrayList<SoundEffect> soundList = new ArrayList<SoundEffect>();
 
     public float baseOffsetX = 0;
 
@@ -160,8 +160,8 @@ public class PuzzleView extends Widget implements ItemHandler {
      */
     public PuzzleView() {
         loadLevelTable();
-        soundList.add(new SoundEffect(Game.instance, SoundIds.INTRO));
-        soundList.add(new SoundEffect(Game.instance, SoundIds.AMBIENT));
+        soundList.add(new SoundEffect(Game.instance, R.raw.intro));
+        soundList.add(new SoundEffect(Game.instance, R.raw.ambient));
 
         for (Iterator iterator = soundList.iterator(); iterator.hasNext(); ) {
             SoundEffect sound = (SoundEffect) iterator.next();
@@ -169,29 +169,29 @@ public class PuzzleView extends Widget implements ItemHandler {
         }
 
         addChild(clickSound = new SoundEffect(Game.instance,
-                SoundIds.CLICK));
+                R.raw.click));
         addChild(winSound = new SoundEffect(Game.instance,
-                SoundIds.WIN));
+                R.raw.win));
         addChild(loseSound = new SoundEffect(Game.instance,
-                SoundIds.LOSE));
+                R.raw.lose));
         addChild(PuzzleView.moveSound = new SoundEffect(Game.instance,
-                SoundIds.MOVE));
+                R.raw.move));
         addChild(PuzzleView.flipSound = new SoundEffect(Game.instance,
-                SoundIds.FLIP));
+                R.raw.flip));
         addChild(PuzzleView.pickSound = new SoundEffect(Game.instance,
-                SoundIds.PICK));
+                R.raw.pick));
         addChild(PuzzleView.dropSound = new SoundEffect(Game.instance,
-                SoundIds.DROP));
+                R.raw.drop));
         addChild(PuzzleView.undoSound = new SoundEffect(Game.instance,
-                SoundIds.UNDO));
+                R.raw.undo));
     }
 
     /**
-     * Plays the sound only when SettingsLoader.preferEngine is set; otherwise the call does
+     * Plays the sound only when SettingsLoader.newEngine is set; otherwise the call does
      * nothing.
      */
     public static void playIfEnabled(SoundEffect sound) {
-        if (SettingsLoader.preferEngine)
+        if (SettingsLoader.newEngine)
             sound.play();
     }
 
@@ -590,7 +590,7 @@ public class PuzzleView extends Widget implements ItemHandler {
     }
 
     public void startLoadThread() {
-        if (!Game.paused && SettingsLoader.preferEngine && loadThread == null) {
+        if (!Game.paused && SettingsLoader.newEngine && loadThread == null) {
             loadThread = new Thread(new PeriodicUpdater(this));
             loadThread.start();
         }
@@ -850,7 +850,7 @@ public class PuzzleView extends Widget implements ItemHandler {
      * update.
      */
     @Override
-    public void onUpdate(float delta) {
+    public void update(float delta) {
         if (!this.dragging && (Math.abs(flingVelocityX) > 0.2F ||
                 Math.abs(flingVelocityY) > 0.2F)) {
             this.inertial = true;
@@ -912,7 +912,7 @@ public class PuzzleView extends Widget implements ItemHandler {
         if (board != null) {
             board.update(delta);
         }
-        super.onUpdate(delta);
+        super.update(delta);
     }
 
     @Override
@@ -922,9 +922,9 @@ public class PuzzleView extends Widget implements ItemHandler {
     }
 
     @Override
-    public boolean isActive() {
-        if (redraw || panning || super.isActive() ||
-                (board != null && board.needsRedraw())) {
+    public boolean isBusy() {
+        if (redraw || panning || super.isBusy() ||
+                (board != null && board.redraw)) {
             return true;
         }
         return false;

@@ -17,9 +17,9 @@ public class ShowMessageTask implements Runnable {
            public void run() {
                // dialog 105 when extra data is present, otherwise dialog 101
                if(Game.getMessageExtra().length() > 0) {
-                   owner.game.showMessage(105, Game.context.getString(StringIds.messageTitle), data);
+                   owner.game.showMessage(105, Game.instance.getString(R.string.messageTitle), data);
                } else {
-                   owner.game.showMessage(101, Game.context.getString(StringIds.messageTitle), data);
+                   owner.game.showMessage(101, Game.instance.getString(R.string.messageTitle), data);
                }
            }
        }

@@ -17,9 +17,9 @@ public class TextInputListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		// Wakes the thread waiting on this dialog's lock object.
-		Game.monitor.notifyLock(exception);
 		// The entered text becomes the result that the woken thread reads.
 		Game.inputResult = input.getText().toString();
+		// Wakes the thread waiting on this dialog's lock object.
+		Game.monitor.notifyLock(exception);
 	}
 }

@@ -1,7 +1,7 @@
 package app.input;
 
 import app.core.Point;
-import app.core.Texture;
+import app.graphics.Texture;
 
 import app.events.TouchHandler;
 import app.launcher.DrawHelper;
@@ -11,7 +11,7 @@ import com.obnevo.dominosa.Game;
 import javax.microedition.khronos.opengles.GL10;
 
 /** Позиционируемое и рисуемое изображение */
-public class Button {
+public class Sprite {
     /**
      * Static texture and bound id are shared by every Button, so consecutive draws with the same
      * source texture skip rebinding; boundTextureId -1 means nothing is bound yet.
@@ -52,10 +52,10 @@ public class Button {
     public String label;
     public TouchHandler touchHandler;
 
-    public Button(int[] rect, String name, int cols, int rows, float width, float height, int atex, GameScene owner) {
+    public Sprite(int[] rect, String name, int cols, int rows, float width, float height, int atex, GameScene owner) {
         this(rect, name, cols, rows, width, height, atex, 0, owner);
     }
-    public Button(int[] rect, String name, int cols, int rows, float width, float height, int atex, int type, GameScene owner) {
+    public Sprite(int[] rect, String name, int cols, int rows, float width, float height, int atex, int type, GameScene owner) {
         this.width = 1;
         this.height = 1;
         visible = true;
@@ -104,17 +104,17 @@ public class Button {
         this.x=x;
         this.y=y;
     }
-    public Button cloneAtCurrent(int atex) {
+    public Sprite cloneAtCurrent(int atex) {
         return cloneAt(atex, x, y);
     }
-    public Button cloneAt(int atex, float ax, float ay) {
+    public Sprite cloneAt(int atex, float ax, float ay) {
         return copyWith(atex, ax, ay, true);
     }
-    public Button copyWith(int atex, float ax, float ay, boolean vizible) {
+    public Sprite copyWith(int atex, float ax, float ay, boolean vizible) {
         // Frame cells are rebuilt from the same frameRect, which is passed as the same array
         // reference rather than copied; tween, fade and animation state are not copied, and the
         // copy starts at frame 0 with scale 1.
-        Button obj = new Button(frameRect, label, columns, rows, width, height, atex, sourceType, owner);
+        Sprite obj = new Sprite(frameRect, label, columns, rows, width, height, atex, sourceType, owner);
         obj.setVisible(vizible);
         obj.x=ax;
         obj.y=ay;

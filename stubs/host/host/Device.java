@@ -1,0 +1,161 @@
+package host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+
+import com.angle.AngleSurfaceView;
+import com.obnevo.dominosa.Game;
+import com.obnevo.dominosa.PuzzleView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.Locale;
+
+import app.input.GameScene;
+import app.input.LinkedSprite;
+import app.input.Sprite;
+import app.launcher.Button;
+import app.launcher.LevelStore;
+import app.launcher.MessageDialog;
+import app.launcher.Widget;
+import engine.Node;
+import engine.TextLabel;
+import server.PuzzleServer;
+
+/**
+ * The device the game runs on under Robolectric: it starts the web-server stand-in and points the
+ * game's server setting at it, starts the Game activity as Android would, hands it touches and
+ * keys, lets its clock run, and tells what is on screen, read from the scene graph.
+ */
+public class Device {
+	public final PuzzleServer server;
+	public final ActivityController<Game> activity;
+
+	/** Starts the game; message is what the server answers for its message, or "". */
+	public Device(String message) throws IOException {
+		server = new PuzzleServer(message, String.valueOf(Game.version), System.out);
+		LevelStore.serverUrl = server.url();
+		ShadowMediaPlayer.setMediaInfoProvider((DataSource ds) -> new ShadowMediaPlayer.MediaInfo(200, 0));
+		PuzzleView.soundList.clear();
+		activity = Robolectric.buildActivity(Game.class).setup();
+	}
+
+	public Game game() {
+		return activity.get();
+	}
+
+	/** Lets the game's clock run, frames and posted work included. */
+	public void waitFor(double seconds) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis((long) (seconds * 1000)));
+	}
+
+	public void touch(int action, float x, float y) {
+		long now = SystemClock.uptimeMillis();
+		MotionEvent e = MotionEvent.obtain(now, now, action, x, y, 0);
+		game().view.dispatchTouchEvent(e);
+		e.recycle();
+		waitFor(0.05);
+	}
+
+	public void tap(float x, float y) {
+		touch(MotionEvent.ACTION_DOWN, x, y);
+		touch(MotionEvent.ACTION_UP, x, y);
+	}
+
+	public void drag(float x1, float y1, float x2, float y2) {
+		touch(MotionEvent.ACTION_DOWN, x1, y1);
+		for (int i = 1; i <= 5; i++)
+			touch(MotionEvent.ACTION_MOVE, x1 + (x2 - x1) * i / 5, y1 + (y2 - y1) * i / 5);
+		touch(MotionEvent.ACTION_UP, x2, y2);
+	}
+
+	public void key(int keyCode) {
+		game().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+		game().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+		waitFor(0.05);
+	}
+
+	public void stop() {
+		if (!game().isFinishing())
+			activity.pause().stop().destroy();
+		else
+			game().view.onPause();
+		server.stop();
+	}
+
+	/** What is on screen: the board, each sprite drawn, each text drawn, and any Android dialog. */
+	public String screen() {
+		StringBuilder out = new StringBuilder();
+		if (game().isFinishing())
+			return "activity finished\n";
+		GameScene board = Game.controller.scene.board;
+		if (board != null) {
+			out.append("board ").append(board.getClass().getSimpleName()).append('\n');
+			float s = board.getWorldScale();
+			for (int i = 0; i <= board.spriteCount; i++) {
+				Sprite sp = board.sprites[i];
+				if (sp == null || !sp.enabled || (sp instanceof LinkedSprite && ((LinkedSprite) sp).frame < 0))
+					continue;
+				float x = board.originX + Game.controller.scene.posX + (sp.x + sp.offsetX) * s;
+				float y = board.originY + Game.controller.scene.posY + (sp.y + sp.offsetY) * s;
+				out.append(String.format(Locale.ROOT, "  %s %s frame %d at %.0f,%.0f size %.0fx%.0f%s%n", sp.getClass().getSimpleName(),
+						sp.label, sp.currentFrame, x, y, sp.width * sp.scale * s, sp.height * sp.scale * s,
+						sp.opacity < 1 ? String.format(Locale.ROOT, " alpha %.2f", sp.opacity) : ""));
+				texts(sp, out);
+			}
+		}
+		for (Node n : Game.controller.children)
+			if (!(n instanceof PuzzleView))
+				widgets(n, out);
+		AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
+		if (d != null && d.isShowing())
+			out.append("android dialog: ").append(shadowOf(d).getTitle()).append(" / ").append(shadowOf(d).getMessage())
+					.append(" [").append(d.getButton(AlertDialog.BUTTON_POSITIVE).getText()).append("] [")
+					.append(d.getButton(AlertDialog.BUTTON_NEGATIVE).getText()).append("]\n");
+		return out.toString();
+	}
+
+	void widgets(Node n, StringBuilder out) {
+		if (n.hidden || (n instanceof Widget && !((Widget) n).isVisible()) || (n instanceof MessageDialog && !((MessageDialog) n).visible2))
+			return;
+		if (n instanceof Button) {
+			Button b = (Button) n;
+			out.append(String.format(Locale.ROOT, "  button %d at %.0f,%.0f size %.0fx%.0f%n", b.buttonId, b.posX, b.posY, b.getWidth2(), b.getHeight()));
+		} else {
+			out.append("  ").append(n.getClass().getName()).append('\n');
+		}
+		texts(n, out);
+		for (Node c : n.children)
+			widgets(c, out);
+	}
+
+	/** The object's labels that have text. */
+	static void texts(Object o, StringBuilder out) {
+		for (Class<?> c = o.getClass(); c != Object.class; c = c.getSuperclass()) {
+			for (Field f : c.getDeclaredFields()) {
+				if (f.getType() != TextLabel.class)
+					continue;
+				try {
+					f.setAccessible(true);
+					TextLabel t = (TextLabel) f.get(o);
+					if (t != null && t.text.length() > 0)
+						out.append(String.format(Locale.ROOT, "    text \"%s\" at %.0f,%.0f%n", t.text, t.position.x, t.position.y));
+				} catch (IllegalAccessException e) {
+					throw new IllegalStateException(e);
+				}
+			}
+		}
+	}
+}
