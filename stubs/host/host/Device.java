@@ -47,7 +47,7 @@ public class Device {
 	public Device(String message) throws IOException {
 		server = new PuzzleServer(message, String.valueOf(Game.version), System.out);
 		LevelStore.serverUrl = server.url();
-		ShadowMediaPlayer.setMediaInfoProvider((DataSource ds) -> new ShadowMediaPlayer.MediaInfo(200, 0));
+		ShadowMediaPlayer.setMediaInfoProvider((DataSource ds) -> new ShadowMediaPlayer.MediaInfo(600000, 0));
 		PuzzleView.soundList.clear();
 		activity = Robolectric.buildActivity(Game.class).setup();
 	}
