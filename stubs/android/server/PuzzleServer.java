@@ -21,8 +21,8 @@ import java.util.Map;
  * LevelStore makes, from the data given at its start, decodes the reports and stats that reach it,
  * and prints each request.
  *
- * e=i: the message ("text~extra~once~id", or nothing); g=v: the current version; a=t with m: an
- * error report, with w: stats (both Base64, as app.events.Codec writes); anything else: empty.
+ * e=i: the message ("text~extra~once~id", or nothing); g=v: the current version; a=m: an error
+ * report in t, a=w: stats in t (both Base64, as app.events.Codec writes); anything else: empty.
  */
 public class PuzzleServer implements HttpHandler {
 	public final HttpServer http;
@@ -64,10 +64,10 @@ public class PuzzleServer implements HttpHandler {
 			answer = message;
 		else if ("v".equals(q.get("g")) && !q.containsKey("e"))
 			answer = version;
-		else if ("t".equals(q.get("a")) && q.containsKey("m"))
-			seen = "report: " + decode(q.get("m"));
-		else if ("t".equals(q.get("a")) && q.containsKey("w"))
-			seen = "stats: " + decode(q.get("w"));
+		else if ("m".equals(q.get("a")) && q.containsKey("t"))
+			seen = "report: " + decode(q.get("t"));
+		else if ("w".equals(q.get("a")) && q.containsKey("t"))
+			seen = "stats: " + decode(q.get("t"));
 		synchronized (received) {
 			received.add(seen);
 		}
