@@ -3,6 +3,7 @@ package host;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -61,10 +62,19 @@ public class Device {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis((long) (seconds * 1000)));
 	}
 
+	/** The Android dialog on screen, if any; touches and keys go to it then. */
+	public AlertDialog androidDialog() {
+		Dialog d = ShadowDialog.getLatestDialog();
+		return d instanceof AlertDialog && d.isShowing() ? (AlertDialog) d : null;
+	}
+
 	public void touch(int action, float x, float y) {
 		long now = SystemClock.uptimeMillis();
 		MotionEvent e = MotionEvent.obtain(now, now, action, x, y, 0);
-		game().view.dispatchTouchEvent(e);
+		if (androidDialog() != null)
+			androidDialog().getWindow().getDecorView().dispatchTouchEvent(e);
+		else
+			game().view.dispatchTouchEvent(e);
 		e.recycle();
 		waitFor(0.05);
 	}
@@ -82,8 +92,9 @@ public class Device {
 	}
 
 	public void key(int keyCode) {
-		game().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
-		game().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+		android.view.Window.Callback target = androidDialog() != null ? androidDialog() : game();
+		target.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+		target.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
 		waitFor(0.05);
 	}
 
@@ -119,11 +130,16 @@ public class Device {
 		for (Node n : Game.controller.children)
 			if (!(n instanceof PuzzleView))
 				widgets(n, out);
-		AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
-		if (d != null && d.isShowing())
-			out.append("android dialog: ").append(shadowOf(d).getTitle()).append(" / ").append(shadowOf(d).getMessage())
-					.append(" [").append(d.getButton(AlertDialog.BUTTON_POSITIVE).getText()).append("] [")
-					.append(d.getButton(AlertDialog.BUTTON_NEGATIVE).getText()).append("]\n");
+		AlertDialog d = androidDialog();
+		if (d != null) {
+			out.append("android dialog \"").append(shadowOf(d).getTitle()).append("\": ").append(shadowOf(d).getMessage()).append('\n');
+			for (int which : new int[] { AlertDialog.BUTTON_POSITIVE, AlertDialog.BUTTON_NEGATIVE }) {
+				android.widget.Button b = d.getButton(which);
+				int[] at = new int[2];
+				b.getLocationInWindow(at);
+				out.append(String.format(Locale.ROOT, "  button \"%s\" at %d,%d size %dx%d%n", b.getText(), at[0], at[1], b.getWidth(), b.getHeight()));
+			}
+		}
 		return out.toString();
 	}
 

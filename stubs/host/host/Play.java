@@ -17,8 +17,9 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * The game's start: runs Game under Robolectric and plays it from standard input, one command a
- * line: tap X Y, drag X1 Y1 X2 Y2, key back|menu|volume_up|volume_down, wait SECONDS, quit. After
- * each line it prints what is on screen. -Dmessage= sets the server's message.
+ * line: tap X Y, drag X1 Y1 X2 Y2, key back|menu|volume_up|volume_down, wait SECONDS (in real time,
+ * as the game's threads run in it), quit. After each line it prints what is on screen. -Dmessage=
+ * sets the server's message.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -61,7 +62,11 @@ public class Play {
 			else if (w[0].equals("key") && w.length == 2)
 				device.key(KeyEvent.keyCodeFromString("KEYCODE_" + w[1].toUpperCase()));
 			else if (w[0].equals("wait") && w.length == 2)
-				device.waitFor(Double.parseDouble(w[1]));
+				for (long start = System.currentTimeMillis(), last = start, now; last - start < Double.parseDouble(w[1]) * 1000; last = now) {
+					Thread.sleep(16);
+					now = System.currentTimeMillis();
+					device.waitFor((now - last) / 1000.0);
+				}
 			else if (w[0].length() > 0) {
 				System.out.println("? " + line);
 				continue;

@@ -62,9 +62,9 @@ public abstract class DeviceTest {
 
     /** Opens the puzzle of a size, 0 to 3, from the title. */
     public PuzzleScene openPuzzle(int size) {
-        device.tap(960, 580);
+        device.tap(512, 309);
         device.waitFor(2);
-        device.tap(size % 2 == 0 ? 480 : 1440, size < 2 ? 455 : 994);
+        device.tap(size % 2 == 0 ? 257 : 767, size < 2 ? 243 : 530);
         device.waitFor(0.5);
         return (PuzzleScene) board();
     }

@@ -14,7 +14,7 @@ import app.launcher.MessageDialog;
 
 public class LevelSelectTest extends DeviceTest {
     LevelSelect open() {
-        device.tap(960, 580);
+        device.tap(512, 309);
         device.waitFor(2);
         return (LevelSelect) board();
     }
@@ -47,7 +47,7 @@ public class LevelSelectTest extends DeviceTest {
     public void solvedSizeOffersMoreLevelsThroughTheAd() {
         prefs().edit().putInt("4x5_solved", 99).putString("4x5_dots", "1,2,3,4,|").commit();
         LevelSelect select = open();
-        device.tap(480, 455);
+        device.tap(257, 243);
         assertTrue(board() instanceof LevelSelect);
         MessageDialog dialog = Game.controller.dialog;
         assertTrue(dialog.visible2);
@@ -57,7 +57,7 @@ public class LevelSelectTest extends DeviceTest {
         assertEquals(119, prefs().getInt("4x5_max_levels", 0));
         assertTrue(!prefs().contains("4x5_dots"));
         assertEquals("4x5  99/119", select.level45Button.label2.text);
-        device.tap(480, 455);
+        device.tap(257, 243);
         assertTrue(board() instanceof PuzzleScene);
     }
 
@@ -65,7 +65,7 @@ public class LevelSelectTest extends DeviceTest {
     public void declinedOfferGrantsNothing() {
         prefs().edit().putInt("7x8_solved", 99).commit();
         open();
-        device.tap(1440, 994);
+        device.tap(767, 530);
         device.waitFor(0.5);
         MessageDialog dialog = Game.controller.dialog;
         device.tap(dialog.negativeButton.posX + 5, dialog.negativeButton.posY + 5);

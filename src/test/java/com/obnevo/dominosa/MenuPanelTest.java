@@ -37,7 +37,7 @@ public class MenuPanelTest extends DeviceTest {
     @Test
     public void touchOutsideAndBackKeyClose() {
         open();
-        device.tap(1900, 1060);
+        device.tap(1013, 590);
         assertNull(Game.controller.mainMenu.getParent());
         open();
         device.key(KeyEvent.KEYCODE_BACK);
@@ -54,7 +54,7 @@ public class MenuPanelTest extends DeviceTest {
     @Test
     public void storeButtonsOpenTheirPages() {
         MainMenu menu = open();
-        assertEquals(20 * 1920 / 1024f, menu.obnevoButton.posX, 0.01);
+        assertEquals(20, menu.obnevoButton.posX, 0.01);
         tap(menu.obnevoButton);
         Intent intent = shadowOf(Game.instance).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, intent.getAction());

@@ -70,7 +70,7 @@ public class PuzzleTest extends DeviceTest {
             String dots = prefs().getString(key(p) + "dots", null);
             device.key(KeyEvent.KEYCODE_BACK);
             device.waitFor(0.5);
-            device.tap(size % 2 == 0 ? 480 : 1440, size < 2 ? 455 : 994);
+            device.tap(size % 2 == 0 ? 257 : 767, size < 2 ? 243 : 530);
             assertEquals(dots, prefs().getString(key((PuzzleScene) board()) + "dots", null));
             assertEquals(dot(p, 1, 2).frame, dot((PuzzleScene) board(), 1, 2).frame);
             device.key(KeyEvent.KEYCODE_BACK);

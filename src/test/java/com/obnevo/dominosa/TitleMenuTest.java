@@ -44,7 +44,7 @@ public class TitleMenuTest extends DeviceTest {
 
     @Test
     public void startFadesToLevelSelectWithAmbientMusic() {
-        device.tap(960, 580);
+        device.tap(512, 309);
         device.waitFor(0.5);
         assertTrue(board() instanceof MenuScene);
         assertTrue(title().background3.opacity < 1);
@@ -56,7 +56,7 @@ public class TitleMenuTest extends DeviceTest {
 
     @Test
     public void soundSwitchesAndHoldsAfterRestart() throws Exception {
-        device.tap(960, 750);
+        device.tap(512, 400);
         assertFalse(prefs().getBoolean("sound", true));
         assertEquals("Sound: Off", title().soundButton.label2.text);
         assertFalse(SettingsLoader.newEngine);
@@ -71,7 +71,7 @@ public class TitleMenuTest extends DeviceTest {
         assertTrue(device.screen().contains("text \"Sound: Off\""));
         assertFalse(PuzzleView.soundList.get(0).isPlaying());
 
-        device.tap(960, 750);
+        device.tap(512, 400);
         assertTrue(prefs().getBoolean("sound", false));
         assertEquals("Sound: On", title().soundButton.label2.text);
         assertTrue(PuzzleView.soundList.get(0).isPlaying());
@@ -79,7 +79,7 @@ public class TitleMenuTest extends DeviceTest {
 
     @Test
     public void quitFinishes() {
-        device.tap(960, 920);
+        device.tap(512, 491);
         assertTrue(Game.instance.isFinishing());
     }
 
@@ -116,7 +116,7 @@ public class TitleMenuTest extends DeviceTest {
 
     @Test
     public void soundOffKeepsTheMusicThreadStopped() {
-        device.tap(960, 750);
+        device.tap(512, 400);
         device.activity.pause();
         device.activity.resume();
         assertNull(Game.controller.scene.loadThread);
