@@ -1,3 +1,4 @@
+// Stand-in for the rewarded-video ad service: the ad completes at once.
 package ads;
 
 import android.app.Activity;

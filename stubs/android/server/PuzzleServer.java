@@ -1,3 +1,4 @@
+// Stand-in for the game's web server, on 127.0.0.1.
 package server;
 
 import com.sun.net.httpserver.HttpExchange;

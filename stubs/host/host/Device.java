@@ -1,3 +1,4 @@
+// Host: the device the game runs on, under Robolectric.
 package host;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -117,13 +118,15 @@ public class Device {
 			float s = board.getWorldScale();
 			for (int i = 0; i <= board.spriteCount; i++) {
 				Sprite sp = board.sprites[i];
-				if (sp == null || !sp.enabled || (sp instanceof LinkedSprite && ((LinkedSprite) sp).frame < 0))
+				if (sp == null || !sp.enabled)
 					continue;
 				float x = board.originX + Game.controller.scene.posX + (sp.x + sp.offsetX) * s;
 				float y = board.originY + Game.controller.scene.posY + (sp.y + sp.offsetY) * s;
-				out.append(String.format(Locale.ROOT, "  %s %s frame %d at %.0f,%.0f size %.0fx%.0f%s%n", sp.getClass().getSimpleName(),
-						sp.label, sp.currentFrame, x, y, sp.width * sp.scale * s, sp.height * sp.scale * s,
-						sp.opacity < 1 ? String.format(Locale.ROOT, " alpha %.2f", sp.opacity) : ""));
+				boolean blank = sp instanceof LinkedSprite && ((LinkedSprite) sp).frame < 0;
+				out.append(String.format(Locale.ROOT, "  %s %s %s at %.0f,%.0f size %.0fx%.0f%s%n", sp.getClass().getSimpleName(),
+						sp.label, blank ? "blank" : "frame " + sp.currentFrame, x, y, sp.width * sp.scale * s, sp.height * sp.scale * s,
+						sp.opacity < 1 ? String.format(Locale.ROOT, " alpha %.2f", sp.opacity) : "")
+						.replace("\n", sp instanceof LinkedSprite && ((LinkedSprite) sp).hasLink ? " selected\n" : "\n"));
 				texts(sp, out);
 			}
 		}

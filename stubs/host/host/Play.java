@@ -1,3 +1,4 @@
+// Host: the game's start command, played from standard input.
 package host;
 
 import android.view.KeyEvent;

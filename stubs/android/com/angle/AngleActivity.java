@@ -1,3 +1,4 @@
+// Stand-in for the GL engine's activity (the engine cannot run here).
 package com.angle;
 
 import android.app.Activity;

@@ -1,3 +1,4 @@
+// Stand-in for the GL engine's surface view: a frame loop with a GL that draws nothing.
 package com.angle;
 
 import android.content.Context;

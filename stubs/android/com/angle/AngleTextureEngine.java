@@ -1,3 +1,4 @@
+// Stand-in for the GL engine's texture manager.
 package com.angle;
 
 import java.util.ArrayList;
