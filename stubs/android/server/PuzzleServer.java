@@ -11,11 +11,11 @@ import java.io.PrintStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.Base64;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Stand-in for the game's web server, on 127.0.0.1: it answers wpuzzle.aspx for the calls that
@@ -30,7 +30,7 @@ public class PuzzleServer implements HttpHandler {
 	public final String message, version;
 	public final PrintStream out;
 	/** What each request carried, decoded, in the order received. */
-	public final List<String> received = new ArrayList<String>();
+	public final List<String> received = new CopyOnWriteArrayList<String>();
 
 	public PuzzleServer(String message, String version, PrintStream out) throws IOException {
 		this.message = message;
@@ -69,9 +69,7 @@ public class PuzzleServer implements HttpHandler {
 			seen = "report: " + decode(q.get("t"));
 		else if ("w".equals(q.get("a")) && q.containsKey("t"))
 			seen = "stats: " + decode(q.get("t"));
-		synchronized (received) {
-			received.add(seen);
-		}
+		received.add(seen);
 		out.println("server got " + seen);
 		byte[] body = answer.getBytes(StandardCharsets.UTF_8);
 		exchange.getResponseHeaders().set("Content-Type", "text/plain; charset=utf-8");

@@ -35,11 +35,9 @@ public class ServerTest extends DeviceTest {
             Thread.sleep(100);
             device.waitFor(0.1);
             reports.clear();
-            synchronized (device.server.received) {
-                for (String r : device.server.received)
-                    if (r.startsWith("report: "))
-                        reports.add(r);
-            }
+            for (String r : device.server.received)
+                if (r.startsWith("report: "))
+                    reports.add(r);
         }
         return reports;
     }
@@ -70,10 +68,9 @@ public class ServerTest extends DeviceTest {
 
     @Test
     public void updateCheckAsksTheServerForTheVersion() throws Exception {
-        Thread.sleep(300);
-        synchronized (device.server.received) {
-            assertTrue(device.server.received.contains("{g=v}"));
-        }
+        for (int i = 0; i < 50 && !device.server.received.contains("{g=v}"); i++)
+            Thread.sleep(100);
+        assertTrue(device.server.received.contains("{g=v}"));
     }
 
     AlertDialog errorDialog() {
