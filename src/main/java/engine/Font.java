@@ -30,6 +30,8 @@ public class Font {
 	public final int width, height;
 	public final float ascent, descent;
 	public final float[] advances = new float[CHARS.length()];
+	/** Each glyph's rectangle in the texture, as DrawHelper crops: x, bottom, width, -height. */
+	public final int[][] glyphs = new int[CHARS.length()][];
 	public final Texture texture;
 
 	public Font(Typeface typeface, float size) {
@@ -47,6 +49,8 @@ public class Font {
 			widest = Math.max(widest, advances[i]);
 		}
 		width = (int) Math.ceil(widest);
+		for (int i = 0; i < glyphs.length; i++)
+			glyphs[i] = new int[] { (i % COLUMNS) * width, (i / COLUMNS + 1) * height, (int) Math.ceil(advances[i]), -height };
 		texture = new Texture(0) {
 			@Override
 			public Bitmap createBitmap() {
@@ -69,9 +73,7 @@ public class Font {
 		return advances[indexOf(c)];
 	}
 
-	/** The glyph's rectangle in the texture, as DrawHelper crops: x, bottom, width, -height. */
 	public int[] glyph(char c) {
-		int i = indexOf(c);
-		return new int[] { (i % COLUMNS) * width, (i / COLUMNS + 1) * height, (int) Math.ceil(advances[i]), -height };
+		return glyphs[indexOf(c)];
 	}
 }
