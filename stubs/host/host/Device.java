@@ -107,6 +107,14 @@ public class Device {
 		server.stop();
 	}
 
+	/** The sprite's rectangle on the surface, in pixels: x, y, width, height. */
+	public static float[] rect(Sprite sp) {
+		GameScene board = sp.owner;
+		float s = board.getWorldScale();
+		return new float[] { board.originX + Game.controller.scene.posX + (sp.x + sp.offsetX) * s,
+				board.originY + Game.controller.scene.posY + (sp.y + sp.offsetY) * s, sp.width * sp.scale * s, sp.height * sp.scale * s };
+	}
+
 	/** What is on screen: the board, each sprite drawn, each text drawn, and any Android dialog. */
 	public String screen() {
 		StringBuilder out = new StringBuilder();
@@ -115,16 +123,14 @@ public class Device {
 		GameScene board = Game.controller.scene.board;
 		if (board != null) {
 			out.append("board ").append(board.getClass().getSimpleName()).append('\n');
-			float s = board.getWorldScale();
 			for (int i = 0; i <= board.spriteCount; i++) {
 				Sprite sp = board.sprites[i];
 				if (sp == null || !sp.enabled)
 					continue;
-				float x = board.originX + Game.controller.scene.posX + (sp.x + sp.offsetX) * s;
-				float y = board.originY + Game.controller.scene.posY + (sp.y + sp.offsetY) * s;
+				float[] r = rect(sp);
 				boolean blank = sp instanceof LinkedSprite && ((LinkedSprite) sp).frame < 0;
 				out.append(String.format(Locale.ROOT, "  %s %s %s at %.0f,%.0f size %.0fx%.0f%s%n", sp.getClass().getSimpleName(),
-						sp.label, blank ? "blank" : "frame " + sp.currentFrame, x, y, sp.width * sp.scale * s, sp.height * sp.scale * s,
+						sp.label, blank ? "blank" : "frame " + sp.currentFrame, r[0], r[1], r[2], r[3],
 						sp.opacity < 1 ? String.format(Locale.ROOT, " alpha %.2f", sp.opacity) : "")
 						.replace("\n", sp instanceof LinkedSprite && ((LinkedSprite) sp).hasLink ? " selected\n" : "\n"));
 				texts(sp, out);

@@ -44,10 +44,8 @@ public abstract class DeviceTest {
     }
 
     public float[] center(Sprite s) {
-        GameScene b = s.owner;
-        float k = b.getWorldScale();
-        return new float[] { Game.controller.scene.posX + (s.x + s.offsetX + s.width * s.scale / 2) * k,
-                Game.controller.scene.posY + (s.y + s.offsetY + s.height * s.scale / 2) * k };
+        float[] r = Device.rect(s);
+        return new float[] { r[0] + r[2] / 2, r[1] + r[3] / 2 };
     }
 
     public void tap(Sprite s) {
