@@ -9,6 +9,9 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 
 import com.angle.AngleSurfaceView;
 import com.obnevo.dominosa.Game;
@@ -92,8 +95,11 @@ public class Device {
 		touch(MotionEvent.ACTION_UP, x2, y2);
 	}
 
+	/** A key; while an Android dialog is up with nothing focused, its first field takes the focus, as when a key leaves touch mode on a device. */
 	public void key(int keyCode) {
 		android.view.Window.Callback target = androidDialog() != null ? androidDialog() : game();
+		if (androidDialog() != null && androidDialog().getCurrentFocus() == null)
+			androidDialog().getWindow().getDecorView().restoreDefaultFocus();
 		target.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
 		target.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
 		waitFor(0.05);
@@ -147,6 +153,13 @@ public class Device {
 				int[] at = new int[2];
 				b.getLocationInWindow(at);
 				out.append(String.format(Locale.ROOT, "  button \"%s\" at %d,%d size %dx%d%n", b.getText(), at[0], at[1], b.getWidth(), b.getHeight()));
+			}
+			View field = ((ViewGroup) d.findViewById(android.R.id.custom)).getChildAt(0);
+			if (field instanceof EditText) {
+				int[] at = new int[2];
+				field.getLocationInWindow(at);
+				out.append(String.format(Locale.ROOT, "  text field \"%s\" at %d,%d size %dx%d%s%n", ((EditText) field).getText(), at[0], at[1],
+						field.getWidth(), field.getHeight(), field.isFocused() ? " focused" : ""));
 			}
 		}
 		return out.toString();

@@ -18,9 +18,9 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * The game's start: runs Game under Robolectric and plays it from standard input, one command a
- * line: tap X Y, drag X1 Y1 X2 Y2, key back|menu|volume_up|volume_down, wait SECONDS (in real time,
- * as the game's threads run in it), quit. After each line it prints what is on screen. -Dmessage=
- * sets the server's message.
+ * line: tap X Y, drag X1 Y1 X2 Y2, key NAME (KeyEvent's name without KEYCODE_: back, menu, a,
+ * space...), wait SECONDS (in real time, as the game's threads run in it), quit; the end of the
+ * input quits too. After each line it prints what is on screen. -Dmessage= sets the server's message.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
