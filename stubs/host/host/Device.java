@@ -97,9 +97,10 @@ public class Device {
 
 	/** A key; while an Android dialog is up with nothing focused, its first field takes the focus, as when a key leaves touch mode on a device. */
 	public void key(int keyCode) {
-		android.view.Window.Callback target = androidDialog() != null ? androidDialog() : game();
-		if (androidDialog() != null && androidDialog().getCurrentFocus() == null)
-			androidDialog().getWindow().getDecorView().restoreDefaultFocus();
+		AlertDialog d = androidDialog();
+		android.view.Window.Callback target = d != null ? d : game();
+		if (d != null && d.getCurrentFocus() == null)
+			d.getWindow().getDecorView().restoreDefaultFocus();
 		target.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
 		target.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
 		waitFor(0.05);
@@ -150,19 +151,21 @@ public class Device {
 			out.append("android dialog \"").append(shadowOf(d).getTitle()).append("\": ").append(shadowOf(d).getMessage()).append('\n');
 			for (int which : new int[] { AlertDialog.BUTTON_POSITIVE, AlertDialog.BUTTON_NEGATIVE }) {
 				android.widget.Button b = d.getButton(which);
-				int[] at = new int[2];
-				b.getLocationInWindow(at);
-				out.append(String.format(Locale.ROOT, "  button \"%s\" at %d,%d size %dx%d%n", b.getText(), at[0], at[1], b.getWidth(), b.getHeight()));
+				out.append("  button \"").append(b.getText()).append("\" ").append(place(b)).append('\n');
 			}
 			View field = ((ViewGroup) d.findViewById(android.R.id.custom)).getChildAt(0);
-			if (field instanceof EditText) {
-				int[] at = new int[2];
-				field.getLocationInWindow(at);
-				out.append(String.format(Locale.ROOT, "  text field \"%s\" at %d,%d size %dx%d%s%n", ((EditText) field).getText(), at[0], at[1],
-						field.getWidth(), field.getHeight(), field.isFocused() ? " focused" : ""));
-			}
+			if (field instanceof EditText)
+				out.append("  text field \"").append(((EditText) field).getText()).append("\" ").append(place(field))
+						.append(field.isFocused() ? " focused\n" : "\n");
 		}
 		return out.toString();
+	}
+
+	/** A view's place in its window: "at X,Y size WxH". */
+	static String place(View v) {
+		int[] at = new int[2];
+		v.getLocationInWindow(at);
+		return String.format(Locale.ROOT, "at %d,%d size %dx%d", at[0], at[1], v.getWidth(), v.getHeight());
 	}
 
 	void widgets(Node n, StringBuilder out) {
