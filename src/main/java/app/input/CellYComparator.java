@@ -18,9 +18,7 @@ public class CellYComparator implements Comparator {
     }
 
     public int compareByY(FlashingSprite fs1, FlashingSprite fs2) {
-        // Cutting to int makes y gaps under 1 compare as equal, for example 3.2 against 3.9 gives
-        // 0.
-        return (int) (fs1.y - fs2.y);
+        return Float.compare(fs1.y, fs2.y);
     }
 }
 

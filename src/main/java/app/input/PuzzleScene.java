@@ -281,6 +281,7 @@ public class PuzzleScene extends GameScene implements TouchHandler {
         // A win is counted when rows*cols/2 dominoes are down; on a 6x6 board that is 18. The
         // gameOver check keeps the progress counter from increasing twice.
         if (!this.gameOver && !(this.placedDominoes.size() != (this.rows * this.cols) / 2)) {
+            this.gameOver = true;
             this.solvedPending = true;
             this.hintButton.enabled = false;
             this.newGameButton.enabled = false;

@@ -24,10 +24,9 @@ public class DrawHelper {
      */
     static public void bindTexture(Texture texture, GL10 gl, int filtering) {
         if (texture != null) {
-            // keep loading until the texture has a valid GL name
-            while (texture.id <= 0) {
-                // This loops until load gives a positive id, so a load that never succeeds blocks
-                // the calling thread.
+            // load once when the texture has no valid GL name yet; a failed load is tried again
+            // on the next draw
+            if (texture.id <= 0) {
                 texture.load(gl);
             }
             gl.glBindTexture(GL10.GL_TEXTURE_2D, texture.id);
@@ -123,9 +122,7 @@ public class DrawHelper {
         applyCrop(crop, gl, false, 0);
         float scale = scene.getScreenSize() / scene.width;
         float x2 = scene.originX + x * scale;
-        // The y position is offset by originX, not originY, so this only lines up where both
-        // origins match.
-        float y2 = scene.originX + y * scale;
+        float y2 = scene.originY + y * scale;
         float w2 = w * scale;
         float h2 = h * scale;
         ((GL11Ext)gl).glDrawTexfOES(x2, AngleSurfaceView.m - y2 - h2, 0.0f, w2, h2);
@@ -152,7 +149,7 @@ public class DrawHelper {
         float size = scene.getScreenSize() / scene.width;
         float cellSize = scene.board.scale * size;
         sprite.position.x = scene.board.posX + scene.originX +  domino.x * cellSize + x * cellSize;
-        sprite.position.y = scene.originX + scene.board.posY +  domino.y  * cellSize + y * cellSize;
+        sprite.position.y = scene.originY + scene.board.posY +  domino.y  * cellSize + y * cellSize;
         
         sprite.scale = scene.board.scale * scale;
         sprite.draw(gl);
@@ -166,8 +163,7 @@ public class DrawHelper {
         float size = scene.getScreenSize() / scene.width;
         float cellSize = scene.board.scale * size;
         sprite.position.x = scene.board.posX + scene.originX +  domino.x * cellSize + cellSize * domino.width * domino.scale / 2;
-        // Like the other layouts, y starts from originX rather than originY.
-        sprite.position.y = scene.originX + scene.board.posY +  domino.y  * cellSize + cellSize * domino.height * domino.scale / 2 - sprite.getHeight() / 2;
+        sprite.position.y = scene.originY + scene.board.posY +  domino.y  * cellSize + cellSize * domino.height * domino.scale / 2 - sprite.getHeight() / 2;
         
         sprite.scale = scene.board.scale * domino.scale * scale;
         sprite.draw(gl);

@@ -16,6 +16,7 @@ import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -346,8 +347,10 @@ public class LevelStore {
 				boolean exists = fileTest.exists();
 				InputStream in = am.open("levels/" + dir + File.separator + asset);
 				if (exists && fileTest.length() > 10000
-						&& in.available() == fileTest.length())
+						&& in.available() == fileTest.length()) {
+					in.close();
 					continue;
+				}
 				OutputStream out = new FileOutputStream(fileTest);
 				byte[] buf = new byte[1024];
 				int len;
@@ -443,6 +446,8 @@ public class LevelStore {
 			}
 			bytesDownloaded += total;
 			out.close();
+			is.close();
+			c.disconnect();
 			res = total > 0;
 		} catch (Exception e) {
 
@@ -462,15 +467,17 @@ public class LevelStore {
 			c.connect();
 			InputStream is = c.getInputStream();
 			byte[] data = new byte[1024];
-			byte[] resData = new byte[c.getContentLength()];
+			ByteArrayOutputStream resData = new ByteArrayOutputStream();
 			int total = 0;
 			int resCount = 0;
 			while ((total = is.read(data)) > 0) {
-				System.arraycopy(data, 0, resData, resCount, total);
+				resData.write(data, 0, total);
 				resCount += total;
 			}
+			is.close();
+			c.disconnect();
 			bytesDownloaded += resCount;
-			return new String(resData, CHARSET);
+			return new String(resData.toByteArray(), CHARSET);
 		} catch (Exception e) {
 			Log.e(Game.TAG, e.getMessage(), e);
 			return null;
@@ -489,6 +496,7 @@ public class LevelStore {
 			while( (line = in.readLine()) != null )
 				if( line.length() > 0 )
 					str += line + "\n";
+			in.close();
 			levelList = str.split("\n");
 			return levelList;
 		} catch (IOException e) {
@@ -504,11 +512,12 @@ public class LevelStore {
 			AssetManager am = Game.instance.getAssets();
 			InputStream in = am.open("qgame.txt");
 			int len = 0;
-			StringBuffer str = new StringBuffer();
+			ByteArrayOutputStream str = new ByteArrayOutputStream();
 			byte[] bytes = new byte[2048];
 			while( (len = in.read(bytes)) >= 0 ) {
-				str.append(new String(bytes, 0, len));
+				str.write(bytes, 0, len);
 			}
+			in.close();
 			qgameList = str.toString().split("\n"); 
 			if( qgameList != null ) {
 				if(num < qgameList.length/2 )
@@ -529,11 +538,12 @@ public class LevelStore {
 			AssetManager am = Game.instance.getAssets();
 			InputStream in = am.open("sudoku.txt");
 			int len = 0;
-			StringBuffer str = new StringBuffer();
+			ByteArrayOutputStream str = new ByteArrayOutputStream();
 			byte[] bytes = new byte[2048];
 			while( (len = in.read(bytes)) >= 0 ) {
-				str.append(new String(bytes, 0, len));
+				str.write(bytes, 0, len);
 			}
+			in.close();
 			sudokuList = str.toString().split("\n"); 
 			if( sudokuList != null ) {
 				
@@ -755,8 +765,9 @@ public class LevelStore {
 		File dir = new File(Environment.getExternalStorageDirectory() + File.separator
 				+ levelsDir);
 		File[] list = dir.listFiles(new AcceptAllFilter(this));
-		for (File file : list)
-			file.delete();
+		if (list != null)
+			for (File file : list)
+				file.delete();
 	}
 
 	public static int swapEndian(int charinfo) {
@@ -782,6 +793,7 @@ public class LevelStore {
 			try {
 				OutputStream osr = new FileOutputStream(prPath);
 				props.storeToXML(osr, "Level:" + difficulty);
+				osr.close();
 				res = true;
 			} catch (IOException e) {
 			}

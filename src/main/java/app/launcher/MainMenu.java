@@ -1,5 +1,6 @@
 package app.launcher;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -117,11 +118,15 @@ public class MainMenu extends Widget implements ItemHandler {
                link = null;
                break;
        }
-        // After opening a store page the menu closes too, as Back does.
+        // After opening a store page the menu closes too, as Back does; it closes as well when no
+        // app on the device opens store links.
         if (link != null) {
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setData(Uri.parse("market://details?id=" + link));
-            Game.instance.startActivity(intent);
+            try {
+                Game.instance.startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+            }
             if(getParent() != null)  getParent().onBack(this);
 
         }

@@ -228,7 +228,7 @@ public class MessageDialog extends Widget implements ItemHandler{
 
             // The side edges reach one pixel past the corners to cover seams between tiles.
             DrawHelper.drawWithCrop(graphicsContext, leftEdgeTile, posX, posY + borderSize - 1, leftEdgeTile[2], height - 2 * borderSize + 2);
-            DrawHelper.drawWithCrop(graphicsContext, rightEdgeTile, posX + width - rightEdgeTile[2], posY + borderSize, rightEdgeTile[2], height - 2 * borderSize + 2);
+            DrawHelper.drawWithCrop(graphicsContext, rightEdgeTile, posX + width - rightEdgeTile[2], posY + borderSize - 1, rightEdgeTile[2], height - 2 * borderSize + 2);
 
             DrawHelper.drawWithCrop(graphicsContext, bodyTile, posX + 4, posY + borderSize, width - rightEdgeTile[2] - leftEdgeTile[2], height - 2 * borderSize + 1);
 
@@ -243,7 +243,7 @@ public class MessageDialog extends Widget implements ItemHandler{
             titleLabel.draw(graphicsContext);
 
             messageLabel.position.x = posX + borderSize;
-            messageLabel.position.y = posY + titleLabel.getTextHeight() * 2 + messageLabel.widget.width;
+            messageLabel.position.y = posY + titleLabel.getTextHeight() * 2 + messageLabel.widget.height;
             messageLabel.setColor(0.0f, 0.2f, 0.3f, 1.0f);
             messageLabel.draw(graphicsContext);
             redraw = false;

@@ -22,7 +22,7 @@ public class MainMenu extends Widget implements ItemHandler, Runnable {
     public app.launcher.MainMenu menuPanel;
     public Button logoImage, startButton, settingsButton, exitButton;
     public Thread worker = null;
-    public boolean stopped;
+    public volatile boolean stopped;
     public TextLabel versionLabel;
     public int margin = 20;
     public int[] backgroundRect = new int[] {601, 100, 1, -100};
@@ -107,8 +107,8 @@ public class MainMenu extends Widget implements ItemHandler, Runnable {
     @Override
     public void run() {
 
-        // Sleeps in 10-minute steps and does nothing else; it ends only after update sets stopped
-        // once the widget is destroyed.
+        // Sleeps in 10-minute steps and does nothing else; it ends once update sets stopped and
+        // wakes it after the widget is destroyed.
         while (!stopped) {
 
             try {
@@ -122,8 +122,11 @@ public class MainMenu extends Widget implements ItemHandler, Runnable {
 
     @Override
     public void update(float tpf) {
-        if (destroyed)
+        if (destroyed) {
             stopped = true;
+            if (worker != null)
+                worker.interrupt();
+        }
         // Buttons are repositioned every frame so layout follows surface size changes: settings
         // bottom-left, exit bottom-right, logo and start centred.
         settingsButton.posX = margin;

@@ -114,7 +114,7 @@ public class MessageBox extends Widget {
         if (callback != null && event.getAction() == MotionEvent.ACTION_UP) {
             callback.handle(0, null);
             callback = null;
-        } else {
+        } else if (callback == null) {
             dismiss();
         }
         return b_ret;

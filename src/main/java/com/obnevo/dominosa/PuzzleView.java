@@ -234,6 +234,7 @@ public class PuzzleView extends Widget implements ItemHandler {
                 if (event.getAction() == 1) {
                     boolean result = dispatchToBoard(event);
                     pressedBoard = null;
+                    dragging = false;
                     return result;
                 }
                 return dispatchToBoard(event);
@@ -479,7 +480,7 @@ public class PuzzleView extends Widget implements ItemHandler {
         updateSounds();
 
         if (loadThread != null && loadThread.isAlive()) {
-            loadThread.stop();
+            loadThread.interrupt();
             loadThread = null;
         }
     }
@@ -689,7 +690,7 @@ public class PuzzleView extends Widget implements ItemHandler {
     public void stopCurrentSound() {
         if (currentSound != null) {
             updateSounds();
-            currentSound.play();
+            currentSound.update();
             currentSound = null;
         }
     }

@@ -62,5 +62,9 @@ public class MenuPanelTest extends DeviceTest {
         assertNull(menu.getParent());
         tap(open().sudokuButton);
         assertEquals("market://details?id=com.obnevo.sudoku", shadowOf(Game.instance).getNextStartedActivity().getDataString());
+        shadowOf(Game.instance.getApplication()).checkActivities(true);
+        tap(open().qgameButton);
+        assertNull(menu.getParent());
+        assertFalse(Game.instance.isFinishing());
     }
 }

@@ -227,7 +227,7 @@ public class PuzzleTest extends DeviceTest {
     }
 
     @Test
-    public void fullBoardWinsAndNextOpensANewPuzzle() {
+    public void fullBoardWinsAndNextOpensANewPuzzle() throws Exception {
         PuzzleScene p = openPuzzle(0);
         String dots = prefs().getString("4x5_dots", null);
         for (int[] c : solution(p))
@@ -239,6 +239,15 @@ public class PuzzleTest extends DeviceTest {
         assertFalse(p.newGameButton.enabled);
         assertTrue(p.menuButton.enabled);
         assertTrue(device.screen().contains("text \"Next\""));
+        FlashingSprite domino = p.placedDominoes.get(0);
+        pause();
+        tap(domino);
+        tap(domino);
+        for (int[] c : solution(p))
+            if (c[0] == domino.tileX && c[1] == domino.tileY)
+                lay(p, c);
+        assertEquals(10, p.placedDominoes.size());
+        assertEquals(1, prefs().getInt("4x5_solved", 0));
         device.waitFor(5);
         assertEquals(0, p.placedDominoes.get(0).pulseTime, 0.1);
         tap(p.menuButton);
