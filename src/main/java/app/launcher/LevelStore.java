@@ -469,14 +469,12 @@ public class LevelStore {
 			byte[] data = new byte[1024];
 			ByteArrayOutputStream resData = new ByteArrayOutputStream();
 			int total = 0;
-			int resCount = 0;
 			while ((total = is.read(data)) > 0) {
 				resData.write(data, 0, total);
-				resCount += total;
 			}
 			is.close();
 			c.disconnect();
-			bytesDownloaded += resCount;
+			bytesDownloaded += resData.size();
 			return new String(resData.toByteArray(), CHARSET);
 		} catch (Exception e) {
 			Log.e(Game.TAG, e.getMessage(), e);
