@@ -6,10 +6,10 @@ import android.content.DialogInterface;
  * An empty body, so cancelling just closes the dialog without changing any state.
  */
 public class CancelListener implements DialogInterface.OnClickListener {
-    public final Game g;
+    public final Game game;
 
-	public CancelListener(Game _g) {
-		this.g = _g;
+	public CancelListener(Game game) {
+		this.game = game;
 	}
 
 	@Override

@@ -4,12 +4,12 @@ import android.content.DialogInterface;
 import app.events.AppException;
 
 public class DismissListener implements DialogInterface.OnClickListener {
-    public final Game g;
-    public final AppException exception;
+    public final Game game;
+    public final AppException lock;
 
-	public DismissListener(Game _g, AppException _exception) {
-		this.g = _g;
-        this.exception = _exception;
+	public DismissListener(Game game, AppException lock) {
+		this.game = game;
+        this.lock = lock;
 	}
 
 	@Override
@@ -17,6 +17,6 @@ public class DismissListener implements DialogInterface.OnClickListener {
 		// A null result tells the waiter that no text was entered.
 		Game.inputResult = null;
 		// Wakes the thread waiting on this dialog's lock object.
-		Game.monitor.notifyLock(exception);
+		Game.monitor.notifyLock(lock);
 	}
 }

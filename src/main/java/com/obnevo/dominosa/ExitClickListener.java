@@ -5,12 +5,10 @@ import android.content.DialogInterface;
 /**
  * Dialog button that finishes the game activity.
  */
-public class ExitClickListener extends Object
-        implements DialogInterface.OnClickListener {
+public class ExitClickListener implements DialogInterface.OnClickListener {
     public final Game game;
 
     public ExitClickListener(Game game) {
-        super();
         this.game = game;
     }
 

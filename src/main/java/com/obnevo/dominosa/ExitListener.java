@@ -3,15 +3,15 @@ package com.obnevo.dominosa;
 import android.content.DialogInterface;
 
 public class ExitListener implements DialogInterface.OnClickListener {
-    public final Game g;
+    public final Game game;
 
-	public ExitListener(Game _g) {
-		this.g = _g;
+	public ExitListener(Game game) {
+		this.game = game;
 	}
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		// Ends the activity that this listener was built for.
-		g.finish();
+		game.finish();
 	}
 }

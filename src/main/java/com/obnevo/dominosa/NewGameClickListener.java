@@ -5,13 +5,11 @@ import android.content.DialogInterface;
 /**
  * Dialog button that shows the game's current item again.
  */
-public class NewGameClickListener extends Object
-        implements DialogInterface.OnClickListener {
+public class NewGameClickListener implements DialogInterface.OnClickListener {
     public final Game game;
 
-    public NewGameClickListener(Game game1) {
-        super();
-        game = game1;
+    public NewGameClickListener(Game game) {
+        this.game = game;
     }
 
     @Override

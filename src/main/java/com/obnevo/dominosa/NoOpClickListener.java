@@ -5,13 +5,11 @@ import android.content.DialogInterface;
 /**
  * Dialog button that closes the dialog and does nothing else.
  */
-public class NoOpClickListener extends Object
-        implements DialogInterface.OnClickListener {
+public class NoOpClickListener implements DialogInterface.OnClickListener {
     public final Game game;
 
-    public NoOpClickListener(Game game1) {
-        super();
-        game = game1;
+    public NoOpClickListener(Game game) {
+        this.game = game;
     }
 
     @Override

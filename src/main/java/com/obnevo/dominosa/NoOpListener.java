@@ -6,10 +6,10 @@ import android.content.DialogInterface;
  * Clicking only closes the dialog; nothing else happens.
  */
 public class NoOpListener implements DialogInterface.OnClickListener {
-    public final Game g;
+    public final Game game;
 
-	public NoOpListener(Game _g) {
-		this.g = _g;
+	public NoOpListener(Game game) {
+		this.game = game;
 	}
 
 	@Override

@@ -10,10 +10,10 @@ import android.net.Uri;
  * Sends the player to the store page for this app, then closes the game.
  */
 public class RateDialogListener implements DialogInterface.OnClickListener {
-    public final Game g;
+    public final Game game;
 
-	public RateDialogListener(Game _g) {
-		this.g = _g;
+	public RateDialogListener(Game game) {
+		this.game = game;
 	}
 
 	@Override
@@ -28,7 +28,7 @@ public class RateDialogListener implements DialogInterface.OnClickListener {
 		final Intent intent = new Intent(Intent.ACTION_VIEW);
 		intent.setData(Uri.parse("market://details?id=com.obnevo.dominosa"));
 		Game.instance.startActivity(intent);
-		Game.setRated(g, true);
+		Game.setRated(game, true);
 		Game.instance.finish();
 	}
 }

@@ -5,13 +5,11 @@ import android.content.DialogInterface;
 /**
  * Dialog button that shows the game's current item again.
  */
-public class RetryClickListener extends Object
-        implements DialogInterface.OnClickListener {
+public class RetryClickListener implements DialogInterface.OnClickListener {
     public final Game game;
 
-    public RetryClickListener(Game game1) {
-        super();
-        game = game1;
+    public RetryClickListener(Game game) {
+        this.game = game;
     }
 
     @Override

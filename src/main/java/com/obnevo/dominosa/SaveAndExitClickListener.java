@@ -5,12 +5,11 @@ import android.content.DialogInterface;
 /**
  * Sets the exit-confirmed flag before finish, so the shutdown path sees it.
  */
-public class SaveAndExitClickListener extends Object implements DialogInterface.OnClickListener {
+public class SaveAndExitClickListener implements DialogInterface.OnClickListener {
     public final Game game;
 
-    public SaveAndExitClickListener(Game game1) {
-        super();
-        game = game1;
+    public SaveAndExitClickListener(Game game) {
+        this.game = game;
     }
 
     @Override

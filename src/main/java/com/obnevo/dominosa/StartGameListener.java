@@ -3,15 +3,15 @@ package com.obnevo.dominosa;
 import android.content.DialogInterface;
 
 public class StartGameListener implements DialogInterface.OnClickListener {
-    public final Game g;
+    public final Game game;
 
-	public StartGameListener(Game _g) {
-		this.g = _g;
+	public StartGameListener(Game game) {
+		this.game = game;
 	}
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		// Wakes the thread waiting on this game's dialog lock so that it can start.
-		Game.monitor.notifyLock(Game.getDialogLock(g));
+		Game.monitor.notifyLock(Game.getDialogLock(game));
 	}
 }

@@ -5,14 +5,14 @@ import android.widget.EditText;
 import app.events.AppException;
 
 public class TextInputListener implements DialogInterface.OnClickListener {
-    public final Game g;
-    public final AppException exception;
+    public final Game game;
+    public final AppException lock;
     public final EditText input;
 
-	public TextInputListener(Game _g, AppException _exception, EditText _input) {
-		this.g = _g;
-        this.exception = _exception;
-        this.input = _input;
+	public TextInputListener(Game game, AppException lock, EditText input) {
+		this.game = game;
+        this.lock = lock;
+        this.input = input;
 	}
 
 	@Override
@@ -20,6 +20,6 @@ public class TextInputListener implements DialogInterface.OnClickListener {
 		// The entered text becomes the result that the woken thread reads.
 		Game.inputResult = input.getText().toString();
 		// Wakes the thread waiting on this dialog's lock object.
-		Game.monitor.notifyLock(exception);
+		Game.monitor.notifyLock(lock);
 	}
 }
