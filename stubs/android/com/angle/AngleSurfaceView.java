@@ -26,8 +26,8 @@ import graphics.Scene;
  */
 public class AngleSurfaceView extends View {
 	/** Surface width and height in pixels, their scale against 1024 by 600, and width over height. */
-	public static int l, m;
-	public static float n, o, p;
+	public static int screenWidth, screenHeight;
+	public static float widthScale, heightScale, aspect;
 
 	public Scene root;
 	public final GL10 gl = noOpGl();
@@ -59,11 +59,11 @@ public class AngleSurfaceView extends View {
 	}
 
 	public static void setSize(int width, int height) {
-		l = width;
-		m = height;
-		n = width / 1024f;
-		o = height / 600f;
-		p = width / (float) height;
+		screenWidth = width;
+		screenHeight = height;
+		widthScale = width / 1024f;
+		heightScale = height / 600f;
+		aspect = width / (float) height;
 	}
 
 	public AngleTextureEngine getTextures() {

@@ -180,7 +180,7 @@ public class GameScene {
     }
 
     public float getVisibleHeight() {
-        return width / AngleSurfaceView.p;
+        return width / AngleSurfaceView.aspect;
     }
 
     public String getTitle() {

@@ -137,7 +137,7 @@ public class LevelSelect extends GameScene implements TouchHandler {
             background2 = getSprite("buttons");
             // Screens with p above 1.78 have their button rows squeezed to 80% height, so 380
             // becomes 304.
-            if (AngleSurfaceView.p > 1.78)
+            if (AngleSurfaceView.aspect > 1.78)
                 ratio = .8f;
 
             {

@@ -169,7 +169,7 @@ public class MenuScene extends GameScene implements TouchHandler {
 
         float scale = 1;
         // Aspect ratios above 1.78 shrink button spacing to 90%.
-        if (AngleSurfaceView.p > 1.78) scale=.9f;
+        if (AngleSurfaceView.aspect > 1.78) scale=.9f;
         startButton = new ShakingButton(buttonsLayer, this, 0, 645, scale*505, parent, Game.resources.getString(R.string.start));
         startButton.label2.scale*=.95f;
         startButton.setListener(this);

@@ -863,7 +863,7 @@ public class PuzzleScene extends GameScene implements TouchHandler {
                 this.newGameButton.setPosition(horoff, getVisibleHeight() - 160.0f);
                 this.hintButton.setPosition(this.hintButton.width + (2.0f * horoff), getVisibleHeight() - 160.0f);
             }
-            if (AngleSurfaceView.p > 1.8) {
+            if (AngleSurfaceView.aspect > 1.8) {
                 this.newGameButton.setPosition(this.newGameButton.x, getVisibleHeight() + 160.0f);
                 this.hintButton.setPosition(this.hintButton.x, getVisibleHeight() - 190.0f);
             }

@@ -29,9 +29,9 @@ public class ShakingButton extends Sprite {
         this.y = y;
         this.parent = parent;
         label2 = new TextLabel(Game.font, title, 0, 0, 1);
-        // Scales the label with the surface dimension `AngleSurfaceView.l`, so 1920 gives 1.2 and
+        // Scales the label with the surface dimension `AngleSurfaceView.screenWidth`, so 1920 gives 1.2 and
         // 960 gives 0.6.
-        label2.scale = AngleSurfaceView.l / 1920f * 1.2f;
+        label2.scale = AngleSurfaceView.screenWidth / 1920f * 1.2f;
     }
 
     @Override

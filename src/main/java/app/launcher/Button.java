@@ -151,8 +151,8 @@ public class Button extends Widget {
 			width = Math.abs(rect[2]);
 			height = Math.abs(rect[3]);
 		} else if (label != null) {
-            width = label.getWidth() / (fixedSize ? AngleSurfaceView.n : 1);
-            height = label.getHeight() / (fixedSize ? AngleSurfaceView.n : 1);
+            width = label.getWidth() / (fixedSize ? AngleSurfaceView.widthScale : 1);
+            height = label.getHeight() / (fixedSize ? AngleSurfaceView.widthScale : 1);
 		}
 	}
 
@@ -188,11 +188,11 @@ public class Button extends Widget {
 	}
 
 	public float getHeight() {
-		return height * (scale / 1) * AngleSurfaceView.o;
+		return height * (scale / 1) * AngleSurfaceView.heightScale;
 	}
 
 	public float getWidth2() {
-		return width * (scale / 1) * AngleSurfaceView.n;
+		return width * (scale / 1) * AngleSurfaceView.widthScale;
 	}
 
 	@Override

@@ -56,7 +56,7 @@ public class DrawHelper {
         if (h2 < 1)
             h2 = 1;
         ((GL11Ext)gl).glDrawTexfOES(x2, 
-            AngleSurfaceView.m - y2 - h2, 0.0f, 
+            AngleSurfaceView.screenHeight - y2 - h2, 0.0f, 
             w2, h2);
     }
     
@@ -65,7 +65,7 @@ public class DrawHelper {
      */
     static public void drawWithCrop(GL10 gl, int[] crop, float x, float y, float w, float h) {
         applyCrop(crop, gl, false, 0);
-        ((GL11Ext)gl).glDrawTexfOES(x, AngleSurfaceView.m - y - h, 0.0f, w, h);
+        ((GL11Ext)gl).glDrawTexfOES(x, AngleSurfaceView.screenHeight - y - h, 0.0f, w, h);
     }
     
     /**
@@ -74,7 +74,7 @@ public class DrawHelper {
      */
     static public void drawWithRawCrop(GL10 gl, int[] crop, float x, float y, float w, float h) {
         ((GL11)gl).glTexParameteriv(GL10.GL_TEXTURE_2D, GL11Ext.GL_TEXTURE_CROP_RECT_OES, crop, 0);
-        ((GL11Ext)gl).glDrawTexfOES(x, AngleSurfaceView.m - y - h, 0.0f, w, h);
+        ((GL11Ext)gl).glDrawTexfOES(x, AngleSurfaceView.screenHeight - y - h, 0.0f, w, h);
     }
     
     /**
@@ -125,7 +125,7 @@ public class DrawHelper {
         float y2 = scene.originY + y * scale;
         float w2 = w * scale;
         float h2 = h * scale;
-        ((GL11Ext)gl).glDrawTexfOES(x2, AngleSurfaceView.m - y2 - h2, 0.0f, w2, h2);
+        ((GL11Ext)gl).glDrawTexfOES(x2, AngleSurfaceView.screenHeight - y2 - h2, 0.0f, w2, h2);
     }
     
     static public void updateAndDrawSprite(GL10 gl, TextLabel sprite, float x, float y) {
@@ -138,7 +138,7 @@ public class DrawHelper {
      * flipped coordinates.
      */
     static public void drawAt(GL10 gl, float x, float y, float w, float h) {
-        ((GL11Ext)gl).glDrawTexfOES(x, AngleSurfaceView.m - y, 0.0f, w, h);
+        ((GL11Ext)gl).glDrawTexfOES(x, AngleSurfaceView.screenHeight - y, 0.0f, w, h);
     }
 
     /**

@@ -3,7 +3,7 @@ package app.launcher;
 import com.obnevo.dominosa.Game;
 
 /**
- * Runnable wrapper that passes a message and throwable to Game.r when posted to a thread.
+ * Runnable wrapper that passes a message and throwable to Game.reportError when posted to a thread.
  */
 public class ErrorReporter implements Runnable {
     public final String message;
@@ -16,6 +16,6 @@ public class ErrorReporter implements Runnable {
     }
     @Override
     public void run() {
-        Game.r(message, throwable);
+        Game.reportError(message, throwable);
     }
 }

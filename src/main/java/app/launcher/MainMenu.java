@@ -43,8 +43,8 @@ public class MainMenu extends Widget implements ItemHandler {
         backButton = new Button(new int[]{50, 165, 385, -50}, 1, this, 1);
         exitButton = new Button(new int[]{50, 223, 385, -50}, 2, this, 1);
         // The two branches differ only in atlas row and type code, so the store link follows
-        // Game.o().
-        if(Game.o()) {
+        // Game.isRussian().
+        if(Game.isRussian()) {
             svoyaigraButton = new Button(new int[]{0, 919, 100, -100}, 4, this);
             obnevoButton = new Button(new int[]{105, 919, 100, -100}, 5, this);
         } else {
@@ -59,8 +59,8 @@ public class MainMenu extends Widget implements ItemHandler {
         qgameButton = new Button(new int[]{315, 919, 100, -100}, 6, this);
         sudokuButton = new Button(new int[]{210, 919, 100, -100}, 7, this);
         // Store buttons are always built, because layoutButtons() scales them unconditionally, but
-        // are attached only when Game.L is false.
-        if(!Game.L) {
+        // are attached only when Game.hideStoreButtons is false.
+        if(!Game.hideStoreButtons) {
             addChild(svoyaigraButton);
             addChild(obnevoButton);
             addChild(qgameButton);
@@ -134,49 +134,49 @@ public class MainMenu extends Widget implements ItemHandler {
 
     @Override
     public void layoutButtons() {
-        width = AngleSurfaceView.l;
-        height = AngleSurfaceView.m;
+        width = AngleSurfaceView.screenWidth;
+        height = AngleSurfaceView.screenHeight;
         // All four store buttons share one scale so their heights stack evenly.
-        svoyaigraButton.scale = obnevoButton.scale = qgameButton.scale = sudokuButton.scale = AngleSurfaceView.n;
+        svoyaigraButton.scale = obnevoButton.scale = qgameButton.scale = sudokuButton.scale = AngleSurfaceView.widthScale;
         // Column starts 20 scaled units from the corner with 20-unit gaps; at scale 1 and 100-high
         // buttons, y runs 20, 140, 260, 380.
-        float y = 20*AngleSurfaceView.n;
-        float x = 20*AngleSurfaceView.n;
+        float y = 20*AngleSurfaceView.widthScale;
+        float x = 20*AngleSurfaceView.widthScale;
         obnevoButton.setPosition( x, y);
-        y += obnevoButton.getHeight()  + 20*AngleSurfaceView.n;
+        y += obnevoButton.getHeight()  + 20*AngleSurfaceView.widthScale;
         svoyaigraButton.setPosition(x, y);
-        y += svoyaigraButton.getHeight()  + 20*AngleSurfaceView.n;
+        y += svoyaigraButton.getHeight()  + 20*AngleSurfaceView.widthScale;
         qgameButton.setPosition(x, y);
-        y += qgameButton.getHeight()  + 20*AngleSurfaceView.n;
+        y += qgameButton.getHeight()  + 20*AngleSurfaceView.widthScale;
         sudokuButton.setPosition( x, y);
     }
 
     @Override
     public void draw(GL10 gl) {
         // Panel is 512x360 atlas units at 1.4x scale; at scale 1 that is about 717x504.
-        float w = panelRect[2]*AngleSurfaceView.n*1.4f;
-        float h = -panelRect[3]*AngleSurfaceView.n*1.4f;
+        float w = panelRect[2]*AngleSurfaceView.widthScale*1.4f;
+        float h = -panelRect[3]*AngleSurfaceView.widthScale*1.4f;
         // The +50 shifts the panel right of true centre; the logo below uses the unshifted centre.
-        float x =  AngleSurfaceView.l/2.0f-w/2.0f+50;
-        float y =  AngleSurfaceView.m/2.0f-h/2.0f;
-        DrawHelper.drawWithCrop(gl, backgroundRect, 0, 0, AngleSurfaceView.l, AngleSurfaceView.m);
-        DrawHelper.drawWithCrop(gl, logoRect, AngleSurfaceView.l/2.0f-w/2.0f+w/20.0f, AngleSurfaceView.m/2.0f-h/2.0f + h/20.0f, w, h);
+        float x =  AngleSurfaceView.screenWidth/2.0f-w/2.0f+50;
+        float y =  AngleSurfaceView.screenHeight/2.0f-h/2.0f;
+        DrawHelper.drawWithCrop(gl, backgroundRect, 0, 0, AngleSurfaceView.screenWidth, AngleSurfaceView.screenHeight);
+        DrawHelper.drawWithCrop(gl, logoRect, AngleSurfaceView.screenWidth/2.0f-w/2.0f+w/20.0f, AngleSurfaceView.screenHeight/2.0f-h/2.0f + h/20.0f, w, h);
         DrawHelper.drawWithCrop(gl, panelRect, x, y, w, h);
 
         // Three spacings fill the panel for four, three or two attached buttons; any other
         // combination leaves positions unchanged.
         if(newGameButton.getParent() != null && continueButton.getParent() != null) {
-            newGameButton.setPosition( x + 90*AngleSurfaceView.n, y + 70*AngleSurfaceView.o);
-            continueButton.setPosition( x + 90*AngleSurfaceView.n, y + 170*AngleSurfaceView.o);
-            backButton.setPosition( x + 90*AngleSurfaceView.n, y + 270*AngleSurfaceView.o);
-            exitButton.setPosition( x + 90*AngleSurfaceView.n, y + 375*AngleSurfaceView.o);
+            newGameButton.setPosition( x + 90*AngleSurfaceView.widthScale, y + 70*AngleSurfaceView.heightScale);
+            continueButton.setPosition( x + 90*AngleSurfaceView.widthScale, y + 170*AngleSurfaceView.heightScale);
+            backButton.setPosition( x + 90*AngleSurfaceView.widthScale, y + 270*AngleSurfaceView.heightScale);
+            exitButton.setPosition( x + 90*AngleSurfaceView.widthScale, y + 375*AngleSurfaceView.heightScale);
         } else if (newGameButton.getParent() == null && continueButton.getParent() != null) {
-            continueButton.setPosition( x + 90*AngleSurfaceView.n, y + 70*AngleSurfaceView.o);
-            backButton.setPosition( x + 90*AngleSurfaceView.n, y + 200*AngleSurfaceView.o);
-            exitButton.setPosition( x + 90*AngleSurfaceView.n, y + 355*AngleSurfaceView.o);
+            continueButton.setPosition( x + 90*AngleSurfaceView.widthScale, y + 70*AngleSurfaceView.heightScale);
+            backButton.setPosition( x + 90*AngleSurfaceView.widthScale, y + 200*AngleSurfaceView.heightScale);
+            exitButton.setPosition( x + 90*AngleSurfaceView.widthScale, y + 355*AngleSurfaceView.heightScale);
         } else if (newGameButton.getParent() == null && continueButton.getParent() == null) {
-            backButton.setPosition( x + 90*AngleSurfaceView.n, y + 130*AngleSurfaceView.o);
-            exitButton.setPosition( x + 90*AngleSurfaceView.n, y + 300*AngleSurfaceView.o);
+            backButton.setPosition( x + 90*AngleSurfaceView.widthScale, y + 130*AngleSurfaceView.heightScale);
+            exitButton.setPosition( x + 90*AngleSurfaceView.widthScale, y + 300*AngleSurfaceView.heightScale);
         }
         super.draw(gl);
     }

@@ -66,8 +66,8 @@ public class MessageBox extends Widget
         try
         {
             instance.hideTimer = timeToHide;
-            int w = AngleSurfaceView.l;
-            float scale = AngleSurfaceView.n;
+            int w = AngleSurfaceView.screenWidth;
+            float scale = AngleSurfaceView.widthScale;
             if (w == 0)
             {
                 w = Game.instance.getWindowManager().getDefaultDisplay().getWidth();
@@ -112,30 +112,30 @@ public class MessageBox extends Widget
             return;
         if (headerLabel.text != null && headerLabel.text.length() > 0)
         {
-            headerLabel.position.y = AngleSurfaceView.m - headerLabel.getHeight() - headerLabel.getBottomMargin();
-            headerLabel.position.x = AngleSurfaceView.l - headerLabel.getWidth() - AngleSurfaceView.n * 40f;
+            headerLabel.position.y = AngleSurfaceView.screenHeight - headerLabel.getHeight() - headerLabel.getBottomMargin();
+            headerLabel.position.x = AngleSurfaceView.screenWidth - headerLabel.getWidth() - AngleSurfaceView.widthScale * 40f;
             headerLabel.draw(gl);
         }
         if (footerLabel.text != null && footerLabel.text.length() > 0)
         {
-            footerLabel.position.x = AngleSurfaceView.l - footerLabel.getWidth() - AngleSurfaceView.n * 10f;
-            footerLabel.position.y = AngleSurfaceView.m - footerLabel.getHeight() * 1.2f;
+            footerLabel.position.x = AngleSurfaceView.screenWidth - footerLabel.getWidth() - AngleSurfaceView.widthScale * 10f;
+            footerLabel.position.y = AngleSurfaceView.screenHeight - footerLabel.getHeight() * 1.2f;
             footerLabel.draw(gl);
         }
         if (subLabel != null)
         {
-            subLabel.position.set(AngleSurfaceView.l / 2.0f
+            subLabel.position.set(AngleSurfaceView.screenWidth / 2.0f
                 - subLabel.getWidth() / 2.0f, subLabel.getHeight());
             subLabel.draw(gl);
         }
 
 
-        mainLabel.position.x = AngleSurfaceView.l / 2.0f - mainLabel.getWidth() / 2.0f;
+        mainLabel.position.x = AngleSurfaceView.screenWidth / 2.0f - mainLabel.getWidth() / 2.0f;
 
-        if (AngleSurfaceView.l <= 800)
-            mainLabel.position.y = AngleSurfaceView.n * 130f;
+        if (AngleSurfaceView.screenWidth <= 800)
+            mainLabel.position.y = AngleSurfaceView.widthScale * 130f;
         else
-            mainLabel.position.y = AngleSurfaceView.m / 2.0f - mainLabel.getHeight() / 2.0f;
+            mainLabel.position.y = AngleSurfaceView.screenHeight / 2.0f - mainLabel.getHeight() / 2.0f;
 
         mainLabel.draw(gl);
         redraw = false;

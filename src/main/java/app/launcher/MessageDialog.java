@@ -78,8 +78,8 @@ public class MessageDialog extends Widget implements ItemHandler{
                 if (posY < -height) {
                     posY = -height;
                 }
-                if (posY > AngleSurfaceView.m) {
-                    posY = AngleSurfaceView.m;
+                if (posY > AngleSurfaceView.screenHeight) {
+                    posY = AngleSurfaceView.screenHeight;
                 }
 
             }
@@ -100,7 +100,7 @@ public class MessageDialog extends Widget implements ItemHandler{
         titleLabel = new TextLabel(Game.font, "", 0, 0, 0);
         titleLabel.setColor(1f, 1f, 1f, 1f);
 
-        width = AngleSurfaceView.l * 0.8f;
+        width = AngleSurfaceView.screenWidth * 0.8f;
         height = 300f;
 
         Button positiveBtn = new Button(0, 0, "Да", this, true, 5, 1.0f, Game.font, false);
@@ -137,8 +137,8 @@ public class MessageDialog extends Widget implements ItemHandler{
         // width 0 also makes draw skip the dialog. Any width is capped at 500; for example, on a
         // 1280-wide surface 0.8 gives 1024, which becomes 500.
         if (width == 0) {
-            width = AngleSurfaceView.l * 0.8f;
-            if (AngleSurfaceView.l == 320) width = 310;
+            width = AngleSurfaceView.screenWidth * 0.8f;
+            if (AngleSurfaceView.screenWidth == 320) width = 310;
         }
         if (width > 500) {
             width = 500f;
@@ -188,7 +188,7 @@ public class MessageDialog extends Widget implements ItemHandler{
     public void draw(GL10 graphicsContext) {
         if (visible2 && width != 0) {
 
-            posX = (int) (AngleSurfaceView.l / 2.0f - width / 2.0f + 0.5f);
+            posX = (int) (AngleSurfaceView.screenWidth / 2.0f - width / 2.0f + 0.5f);
             // The label texture is loaded lazily on the first draw that has a GL context, because
             // a negative id means it has not been loaded yet.
             if (messageLabel.widget.texture.id < 0) {
@@ -202,7 +202,7 @@ public class MessageDialog extends Widget implements ItemHandler{
             // dialog vertically from the height just computed. A negative result is clamped to 0
             // so a tall dialog starts at the top edge.
             if (posY == -9999) {
-                posY = (int) (AngleSurfaceView.m / 2.0f - height / 2.0f + 0.5f);
+                posY = (int) (AngleSurfaceView.screenHeight / 2.0f - height / 2.0f + 0.5f);
                 posY = posY < 0 ? 0 : posY;
             }
             // The full-screen backdrop is stretched from a 5x5 tile, so it uses linear filtering.
@@ -212,7 +212,7 @@ public class MessageDialog extends Widget implements ItemHandler{
 
             graphicsContext.glColor4f(1f, 1f, 1f, fadeAlpha);
             DrawHelper.drawWithCrop(graphicsContext, backdropTile, 0, 0,
-                    AngleSurfaceView.l, AngleSurfaceView.m);
+                    AngleSurfaceView.screenWidth, AngleSurfaceView.screenHeight);
 
             graphicsContext.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MAG_FILTER, GL10.GL_NEAREST);
             graphicsContext.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MIN_FILTER, GL10.GL_NEAREST);
@@ -298,11 +298,11 @@ public class MessageDialog extends Widget implements ItemHandler{
      */
     @Override
     public float getHeight() {
-        return AngleSurfaceView.m;
+        return AngleSurfaceView.screenHeight;
     }
     @Override
     public float getWidth2() {
-        return AngleSurfaceView.l;
+        return AngleSurfaceView.screenWidth;
     }
 
 }

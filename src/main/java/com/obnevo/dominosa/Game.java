@@ -46,7 +46,7 @@ public class Game extends AngleActivity {
     public static boolean initialized = false;
     public static boolean paused = true;
     /** Leaves the store buttons out of the menu panel. */
-    public static boolean L = false;
+    public static boolean hideStoreButtons = false;
     public static String language = Locale.getDefault().getLanguage();
     public static byte[] iv = new byte[16];
     /** What the player typed in the last text dialog, or null. */
@@ -122,7 +122,7 @@ public class Game extends AngleActivity {
      * Error report, on the UI thread: the player may add a comment, then the error, and the
      * comment if one was written, go to the server.
      */
-    public static void r(final String message, Throwable throwable) {
+    public static void reportError(final String message, Throwable throwable) {
         final AppException lock = new AppException(message);
         EditText input = new EditText(instance);
         new AlertDialog.Builder(instance).setTitle(R.string.errorTitle).setMessage(R.string.errorText).setView(input)
@@ -165,7 +165,7 @@ public class Game extends AngleActivity {
     }
 
     /** True where the store buttons link to the Russian editions. */
-    public static boolean o() {
+    public static boolean isRussian() {
         return "ru".equals(language);
     }
 

@@ -133,7 +133,7 @@ public class GameController extends Scene {
 	            float height = -fadeRect[3];
 
 	            gl.glColor4f(1, 1, 1, fadeAlpha);
-	            DrawHelper.drawWithCrop(gl, fadeRect, AngleSurfaceView.l / 2f - width / 2, AngleSurfaceView.m / 2f - height / 2, width, height);
+	            DrawHelper.drawWithCrop(gl, fadeRect, AngleSurfaceView.screenWidth / 2f - width / 2, AngleSurfaceView.screenHeight / 2f - height / 2, width, height);
 	            redraw = false;
 	        }
 

@@ -93,12 +93,12 @@ public class MainMenu extends Widget implements ItemHandler, Runnable {
     @Override
     public void draw(GL10 gl) {
         gl.glColor4f(1, 1, 1, 1);
-        DrawHelper.drawWithCrop(gl, new int[] {0, 1024, 600, -1024}, 0, 0, AngleSurfaceView.l, AngleSurfaceView.m);
+        DrawHelper.drawWithCrop(gl, new int[] {0, 1024, 600, -1024}, 0, 0, AngleSurfaceView.screenWidth, AngleSurfaceView.screenHeight);
         gl.glColor4f(1, 1, 1, fadeAlpha);
         // Premultiplied-alpha blending for the faded overlay; the usual blend function is restored
         // right after.
         gl.glBlendFunc(GL10.GL_ONE, GL10.GL_ONE_MINUS_SRC_ALPHA);
-        DrawHelper.drawWithCrop(gl, backgroundRect, 0, slideOffset, AngleSurfaceView.l, -backgroundRect[3]);
+        DrawHelper.drawWithCrop(gl, backgroundRect, 0, slideOffset, AngleSurfaceView.screenWidth, -backgroundRect[3]);
         gl.glBlendFunc(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
         super.draw(gl);
     }
@@ -130,16 +130,16 @@ public class MainMenu extends Widget implements ItemHandler, Runnable {
         // Buttons are repositioned every frame so layout follows surface size changes: settings
         // bottom-left, exit bottom-right, logo and start centred.
         settingsButton.posX = margin;
-        settingsButton.posY = AngleSurfaceView.m - margin - settingsButton.getHeight();
+        settingsButton.posY = AngleSurfaceView.screenHeight - margin - settingsButton.getHeight();
 
-        exitButton.posX = AngleSurfaceView.l - margin - exitButton.getWidth2();
-        exitButton.posY = AngleSurfaceView.m - margin - exitButton.getHeight();
+        exitButton.posX = AngleSurfaceView.screenWidth - margin - exitButton.getWidth2();
+        exitButton.posY = AngleSurfaceView.screenHeight - margin - exitButton.getHeight();
 
-        logoImage.posX = AngleSurfaceView.l / 2 - logoImage.getWidth2() / 2f;
-        logoImage.posY = AngleSurfaceView.o * 540;
+        logoImage.posX = AngleSurfaceView.screenWidth / 2 - logoImage.getWidth2() / 2f;
+        logoImage.posY = AngleSurfaceView.heightScale * 540;
 
-        startButton.posX = AngleSurfaceView.l / 2 - startButton.getWidth2() / 2f;
-        startButton.posY = AngleSurfaceView.o * 630;
+        startButton.posX = AngleSurfaceView.screenWidth / 2 - startButton.getWidth2() / 2f;
+        startButton.posY = AngleSurfaceView.heightScale * 630;
         super.update(tpf);
     }
 

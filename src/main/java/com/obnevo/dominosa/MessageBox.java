@@ -70,9 +70,9 @@ public class MessageBox extends Widget {
             instance.callback = callback;
             // The panel takes 95% of the surface width and 90% of its height; the text is narrower
             // by the scaled 100-unit side margins.
-            instance.panelWidth = (int) (AngleSurfaceView.l * 0.95);
-            instance.panelHeight = (int) (AngleSurfaceView.m * 0.9);
-            int textWidth = (int) (instance.panelWidth - AngleSurfaceView.n * 100);
+            instance.panelWidth = (int) (AngleSurfaceView.screenWidth * 0.95);
+            instance.panelHeight = (int) (AngleSurfaceView.screenHeight * 0.9);
+            int textWidth = (int) (instance.panelWidth - AngleSurfaceView.widthScale * 100);
             instance.titleLabel.setText(headline);
             // Any exception here leaves the box hidden and unattached, so a failed texture build
             // shows nothing rather than crashing.
@@ -149,13 +149,13 @@ public class MessageBox extends Widget {
         }
 
         // Top-left corner of the panel, centred on the surface.
-        float centerX = (AngleSurfaceView.l / 2f - panelWidth / 2f);
-        float centerY = AngleSurfaceView.m / 2f - panelHeight / 2f;
+        float centerX = (AngleSurfaceView.screenWidth / 2f - panelWidth / 2f);
+        float centerY = AngleSurfaceView.screenHeight / 2f - panelHeight / 2f;
 
         gl.glColor4f(1, 1, 1, 0.8f);
 
         // Translucent full-screen backdrop drawn first so the panel sits on a dimmed scene.
-        DrawHelper.drawWithCrop(gl, rectBackdrop, 0, 0, AngleSurfaceView.l, AngleSurfaceView.m);
+        DrawHelper.drawWithCrop(gl, rectBackdrop, 0, 0, AngleSurfaceView.screenWidth, AngleSurfaceView.screenHeight);
         gl.glColor4f(1, 1, 1, 1);
 
 
@@ -190,17 +190,17 @@ public class MessageBox extends Widget {
 
 
 
-        titleLabel.position.set(AngleSurfaceView.l / 2f - titleLabel.getTextWidth() / 2f, AngleSurfaceView.o * 80);
+        titleLabel.position.set(AngleSurfaceView.screenWidth / 2f - titleLabel.getTextWidth() / 2f, AngleSurfaceView.heightScale * 80);
         titleLabel.draw(gl);
 
         if (pageTexture != null) {
 
             DrawHelper.bindTexture(pageTexture, gl, GL10.GL_LINEAR);
 
-            float startY = centerY + AngleSurfaceView.o * 100;
+            float startY = centerY + AngleSurfaceView.heightScale * 100;
             // Height left for the text below the title and above a 120-unit bottom margin, scaled
             // by the surface factor.
-            int cropH = (int) ((AngleSurfaceView.m - startY - AngleSurfaceView.o * 120));
+            int cropH = (int) ((AngleSurfaceView.screenHeight - startY - AngleSurfaceView.heightScale * 120));
 
             // clip the text to the space left below the title
             if (cropH > pageTexture.height) {
@@ -213,7 +213,7 @@ public class MessageBox extends Widget {
                 int[] cropRect = {0, cropH, pageTexture.width, -cropH};
                 clipRect = cropRect;
             }
-            DrawHelper.drawWithCrop(gl, clipRect, centerX + AngleSurfaceView.n * 50, centerY + AngleSurfaceView.o * 100, pageTexture.width, cropH);
+            DrawHelper.drawWithCrop(gl, clipRect, centerX + AngleSurfaceView.widthScale * 50, centerY + AngleSurfaceView.heightScale * 100, pageTexture.width, cropH);
 
         }
 

@@ -604,9 +604,9 @@ public class PuzzleView extends Widget implements ItemHandler {
     public void fitBoard() {
         if (board == null)
             return;
-        float fitScaleX = (float) AngleSurfaceView.l /
+        float fitScaleX = (float) AngleSurfaceView.screenWidth /
                 (float) board.getScreenSize();
-        float fitScaleY = (float) AngleSurfaceView.m /
+        float fitScaleY = (float) AngleSurfaceView.screenHeight /
                 (float) board.getRatio();
 
         float oldScale = board.scale;
@@ -624,7 +624,7 @@ public class PuzzleView extends Widget implements ItemHandler {
                 setScale(fitScaleY * oldScale);
                 break;
         }
-        posX = (float) AngleSurfaceView.l / 2.0f -
+        posX = (float) AngleSurfaceView.screenWidth / 2.0f -
                 ((board.getScreenSize() * scale) / 2.0f);
         posY = 0.0f;
         posX += board.touchX * board.getWorldScale();
@@ -740,8 +740,8 @@ public class PuzzleView extends Widget implements ItemHandler {
             int crop[] = board.selection;
             // 9728 is GL_NEAREST filtering.
             DrawHelper.bindTexture(board.background, gl, 9728);
-            while (startY < AngleSurfaceView.m) {
-                for (int x = startX; x < AngleSurfaceView.l; x = (int) (x + tileWidth))
+            while (startY < AngleSurfaceView.screenHeight) {
+                for (int x = startX; x < AngleSurfaceView.screenWidth; x = (int) (x + tileWidth))
                     DrawHelper.drawWithCrop(gl, crop, x, startY, tileWidth, tileHeight);
 
                 startY = (int) (startY + tileHeight);
@@ -827,14 +827,14 @@ public class PuzzleView extends Widget implements ItemHandler {
         if (this.posY > -maxY)
             clampedY = -maxY;
 
-        if (screenWidth != 0 && clampedX == this.posX && this.posX + screenWidth < AngleSurfaceView.l) {
-            posX = AngleSurfaceView.l - screenWidth;
+        if (screenWidth != 0 && clampedX == this.posX && this.posX + screenWidth < AngleSurfaceView.screenWidth) {
+            posX = AngleSurfaceView.screenWidth - screenWidth;
             if (posX > -maxX)
                 posX = -maxX;
         }
 
-        if (screenHeight != 0 && clampedY == this.posY && this.posY + screenHeight < AngleSurfaceView.m) {
-            posY = AngleSurfaceView.m - screenHeight;
+        if (screenHeight != 0 && clampedY == this.posY && this.posY + screenHeight < AngleSurfaceView.screenHeight) {
+            posY = AngleSurfaceView.screenHeight - screenHeight;
             if (posY > -maxY)
                 posY = -maxY;
         }
