@@ -38,7 +38,7 @@ public class GameScene {
     public int width = 1920, height = 1080;
     public float originX, originY;
     /** Offset of the board in units, kept when PuzzleView fits it. */
-    public float touchX, touchY;
+    public float fitOffsetX, fitOffsetY;
     public float scale = 1, zoom = 1;
     /** How PuzzleView fits the board: 0 whole, 1 by width, 2 by height. */
     public int frame;
@@ -47,12 +47,12 @@ public class GameScene {
     public Texture background;
     public int[] selection;
     /** Limits PuzzleView.clampPan keeps the pan in, in units; none here, as every scene fixes the screen. */
-    public float panX, scaleY, alpha, gravity, scaleX, rotation, speed, depth;
+    public float minPanX, minPanY, maxPanX, maxPanY, panWidth, panHeight;
     public boolean scrolling;
     public int moveCount;
     public String levelInfo = "";
     /** PuzzleView draws the board once it is loaded. */
-    public boolean paused;
+    public boolean loaded;
     public boolean redraw;
     public Sprite[] sprites = new Sprite[64];
     /** Highest slot in use, -1 when none is. */
@@ -70,7 +70,7 @@ public class GameScene {
         width = Integer.parseInt(properties.getProperty("width", "1920"));
         height = Integer.parseInt(properties.getProperty("height", "1080"));
         levelInfo = "level " + category + "/" + level;
-        paused = true;
+        loaded = true;
         redraw = true;
         return true;
     }

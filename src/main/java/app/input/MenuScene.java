@@ -138,7 +138,7 @@ public class MenuScene extends GameScene implements TouchHandler {
                 editor.commit();
                 soundButton.label2.setText(Game.resources.getString(R.string.sound) + ": " + Game.resources.getString(enabled?R.string.on:R.string.off));
                 soundButton.changed = true;
-                SettingsLoader.newEngine = enabled;
+                SettingsLoader.soundEnabled = enabled;
                 if (!enabled) PuzzleView.updateSounds();
                 else PuzzleView.playIfEnabled((SoundEffect) PuzzleView.soundList.get(0));
                 redraw = true;

@@ -9,7 +9,7 @@ import com.obnevo.dominosa.PuzzleView;
 
 public class SettingsLoader {
 	public static boolean useVibro;
-	public static boolean newEngine = true;
+	public static boolean soundEnabled = true;
 	public static boolean useOldAd;
 	public static boolean hideButtons;
 
@@ -19,7 +19,7 @@ public class SettingsLoader {
 		useOldAd = pref.getBoolean("USE_OLD_ADD", false);
 		hideButtons = pref.getBoolean("HIDE_BUTTONS", true);
 		try {
-			if (!newEngine)
+			if (!soundEnabled)
 				Game.controller.scene.updateSounds();
 			else
 				Game.controller.scene.onShow();

@@ -66,7 +66,7 @@ public class Game extends AngleActivity {
         resources = getResources();
         super.onCreate(savedInstanceState);
         Thread.currentThread().setUncaughtExceptionHandler(new CrashHandler(this));
-        SettingsLoader.newEngine = getPreferences(Context.MODE_PRIVATE).getBoolean("sound", true);
+        SettingsLoader.soundEnabled = getPreferences(Context.MODE_PRIVATE).getBoolean("sound", true);
         font = new Font(Typeface.DEFAULT_BOLD, 48);
         commonTexture = view.getTextures().load(R.drawable.common);
         splashTexture = previousTexture = view.getTextures().load(R.drawable.splash);
@@ -84,14 +84,14 @@ public class Game extends AngleActivity {
         paused = false;
         SettingsLoader.load(this);
         controller.resumeLevel();
-        controller.scene.startLoadThread();
+        controller.scene.startMusicThread();
     }
 
     @Override
     public void onPause() {
         paused = true;
         controller.pauseLevel();
-        controller.scene.stopLoading();
+        controller.scene.stopMusic();
         super.onPause();
     }
 

@@ -271,8 +271,8 @@ public class GameController extends Scene {
 	    public void startLevel(int levelIndex) {
 	        scene.loadLevel(levelIndex,0);
 	    }
-	    public void startLevelWith(int width, int height) {
-	        scene.loadLevel(width,height);
+	    public void startLevelWith(int categoryId, int levelId) {
+	        scene.loadLevel(categoryId,levelId);
 	    }
 
 	    public void resumeLevel() {

@@ -2,23 +2,23 @@ package com.obnevo.dominosa;
 
 public class LevelLoader implements Runnable {
     public final PuzzleView owner;
-    public final int levelWidth;
-    public final int levelHeight;
+    public final int categoryId;
+    public final int levelId;
 
-    public LevelLoader(PuzzleView owner, int levelWidth, int levelHeight) {
+    public LevelLoader(PuzzleView owner, int categoryId, int levelId) {
         this.owner = owner;
-        this.levelWidth = levelWidth;
-        this.levelHeight = levelHeight;
+        this.categoryId = categoryId;
+        this.levelId = levelId;
     }
 
     @Override
     public void run() {
         // Runs off the render thread; a null board leaves the previous level index and config
         // untouched.
-        owner.board = PuzzleView.buildBoard(owner, levelWidth, levelHeight);
+        owner.board = PuzzleView.buildBoard(owner, categoryId, levelId);
         if (owner.board == null) return;
-        // The width argument also serves as the level index when loading by index.
-        owner.lastLevelIndex = levelWidth;
+        // The category also serves as the level index when loading by index.
+        owner.lastLevelIndex = categoryId;
         owner.board.loadConfig();
         owner.fitBoard();
     }

@@ -20,14 +20,14 @@ public class PeriodicUpdater implements Runnable {
                 PuzzleView.updateSounds();
 
                 if (!Game.paused) {
-                    if (SettingsLoader.newEngine) {
-                        // Plays only when the game is not paused and the new engine is on; the
+                    if (SettingsLoader.soundEnabled) {
+                        // Plays only when the game is not paused and sound is on; the
                         // wrap check below then keeps the next index in range.
-                        PuzzleView.soundList.get(PuzzleView.incrementLevelCounter(owner)).play(1f);
+                        PuzzleView.soundList.get(PuzzleView.incrementSoundIndex(owner)).play(1f);
                     }
                 }
-                if (PuzzleView.getLevelCounter(owner) >= PuzzleView.soundList.size()) {
-                    PuzzleView.setLevelCounter(owner, 0);
+                if (PuzzleView.getSoundIndex(owner) >= PuzzleView.soundList.size()) {
+                    PuzzleView.setSoundIndex(owner, 0);
                 }
                 Thread.sleep(3 * 60 * 1000);
             }

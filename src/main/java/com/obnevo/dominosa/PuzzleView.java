@@ -93,9 +93,9 @@ public class PuzzleView extends Widget implements ItemHandler {
 
     public float slideFramesY = 0;
 
-    public Thread loadThread;
+    public Thread musicThread;
 
-    public int levelCounter;
+    public int soundIndex;
 
     public int sampleIndex;
 
@@ -187,11 +187,11 @@ public class PuzzleView extends Widget implements ItemHandler {
     }
 
     /**
-     * Plays the sound only when SettingsLoader.newEngine is set; otherwise the call does
+     * Plays the sound only when SettingsLoader.soundEnabled is set; otherwise the call does
      * nothing.
      */
     public static void playIfEnabled(SoundEffect sound) {
-        if (SettingsLoader.newEngine)
+        if (SettingsLoader.soundEnabled)
             sound.play();
     }
 
@@ -229,9 +229,8 @@ public class PuzzleView extends Widget implements ItemHandler {
             return true;
         if (board != null) {
             if (pressedBoard != null) {
-                // Action 1 is ACTION_UP; pressedBoard is cleared only after the board has seen the
-                // release.
-                if (event.getAction() == 1) {
+                // pressedBoard is cleared only after the board has seen the release.
+                if (event.getAction() == MotionEvent.ACTION_UP) {
                     boolean result = dispatchToBoard(event);
                     pressedBoard = null;
                     dragging = false;
@@ -239,9 +238,8 @@ public class PuzzleView extends Widget implements ItemHandler {
                 }
                 return dispatchToBoard(event);
             }
-            // Action 0 is ACTION_DOWN; the event still goes on to the pan code below even when the
-            // board takes it.
-            if (event.getAction() == 0 && dispatchToBoard(event))
+            // The down event still goes on to the pan code below even when the board takes it.
+            if (event.getAction() == MotionEvent.ACTION_DOWN && dispatchToBoard(event))
                 pressedBoard = board;
         }
         // In FixedScreen mode the view never pans or zooms, so only the board gets the touch.
@@ -249,8 +247,8 @@ public class PuzzleView extends Widget implements ItemHandler {
             return false;
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
-            // 262 is a second pointer going up, so a drag starts again with the remaining pointer.
-            case 262:
+            // A second pointer going up: a drag starts again with the remaining pointer.
+            case MotionEvent.ACTION_POINTER_2_UP:
                 slideFramesX = slideFramesY = 0;
                 dragging = true;
                 flingVelocityX = flingVelocityY = 0;
@@ -263,7 +261,7 @@ public class PuzzleView extends Widget implements ItemHandler {
 
                 // Press time, start scale and down position are taken only on a true first press;
                 // they are later used to tell taps, flings and pinches apart.
-                if (event.getAction() == 0) {
+                if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     pinching = false;
                     pressTime = SystemClock.uptimeMillis();
                     scaleAtDown = scale;
@@ -282,7 +280,7 @@ public class PuzzleView extends Widget implements ItemHandler {
 
                 break;
 
-            case 6:
+            case MotionEvent.ACTION_POINTER_UP:
                 // first pointer lifted: keep dragging with the second one
                 for (int i = 0; i < touchXs.length; i++) {
                     touchXs[i] = 0;
@@ -292,20 +290,19 @@ public class PuzzleView extends Widget implements ItemHandler {
                 dragStartY = event.getY(1) - getPanY();
                 break;
 
-            // 5 and 261 are a second pointer going down. The start distance, the start scale and
-            // the world point under the pinch midpoint are stored so the zoom can keep that point
-            // fixed.
-            case 5:
-            case 261:
+            // A second pointer going down: the start distance, the start scale and the world point
+            // under the pinch midpoint are stored so the zoom can keep that point fixed.
+            case MotionEvent.ACTION_POINTER_DOWN:
+            case MotionEvent.ACTION_POINTER_2_DOWN:
                 pinching = true;
                 pinchStartDistance = Math.sqrt(Math.pow((double) (event.getX(0) - event.getX(1)), 2D) +
                         Math.pow((double) (event.getY(0) - event.getY(1)), 2D));
                 pinchStartScale = getScale();
-                float f = (int) ((event.getX(0) + event.getX(1)) / 2.0f);
-                float f3 = (int) ((event.getY(0) + event.getY(1)) / 2.0f);
+                float midX = (int) ((event.getX(0) + event.getX(1)) / 2.0f);
+                float midY = (int) ((event.getY(0) + event.getY(1)) / 2.0f);
                 // panOffset is the world point under the midpoint. Example: midpoint 300, posX
                 // 100, scale 2 gives world 100.
-                panOffset.set((f - posX) / scale, (f3 - posY) / scale);
+                panOffset.set((midX - posX) / scale, (midY - posY) / scale);
                 zoomAnchor.set(posX + panOffset.x * scale, posY + panOffset.y * scale);
                 touchDownTime = 0;
                 break;
@@ -318,26 +315,26 @@ public class PuzzleView extends Widget implements ItemHandler {
                 if (sampleIndex == touchYs.length)
                     sampleIndex = 0;
                 float pinchCurrentX, pinchCurrentY;
-                float f5, f6;
+                float sumX, sumY;
                 {
                     int k = 0;
-                    f5 = 0;
-                    f6 = 0;
-                    int l = 0;
+                    sumX = 0;
+                    sumY = 0;
+                    int samples = 0;
                     do {
                         if (k >= touchXs.length)
                             break;
                         if (touchXs[k] != 0) {
-                            f5 += touchXs[k];
-                            f6 += touchYs[k];
-                            l++;
+                            sumX += touchXs[k];
+                            sumY += touchYs[k];
+                            samples++;
                         }
                         k++;
                     } while (true);
-                    // If every slot is zero then l is 0, the average is NaN and the distance test
-                    // below is false.
-                    pinchCurrentX = f5 / (float) l;
-                    pinchCurrentY = f6 / (float) l;
+                    // If every slot is zero then samples is 0, the average is NaN and the distance
+                    // test below is false.
+                    pinchCurrentX = sumX / (float) samples;
+                    pinchCurrentY = sumY / (float) samples;
                 }
                 try {
                     // A move of more than 50 px from the down point cancels the long-press timing.
@@ -383,8 +380,8 @@ public class PuzzleView extends Widget implements ItemHandler {
                 }
                 break;
 
-            // 517 is a third pointer going down; three fingers reset the scale to 1.
-            case 517:
+            // A third pointer going down: three fingers reset the scale to 1.
+            case MotionEvent.ACTION_POINTER_3_DOWN:
                 if (event.getPointerCount() == 3) {
                     setScale(1F);
                 }
@@ -448,9 +445,9 @@ public class PuzzleView extends Widget implements ItemHandler {
     }
 
     @Override
-    public void setPosition(float f, float f1) {
-        posX = f;
-        posY = f1;
+    public void setPosition(float x, float y) {
+        posX = x;
+        posY = y;
         clampPan();
         redraw = true;
     }
@@ -476,12 +473,12 @@ public class PuzzleView extends Widget implements ItemHandler {
         return 0;
     }
 
-    public void stopLoading() {
+    public void stopMusic() {
         updateSounds();
 
-        if (loadThread != null && loadThread.isAlive()) {
-            loadThread.interrupt();
-            loadThread = null;
+        if (musicThread != null && musicThread.isAlive()) {
+            musicThread.interrupt();
+            musicThread = null;
         }
     }
 
@@ -491,7 +488,7 @@ public class PuzzleView extends Widget implements ItemHandler {
      * absent.
      */
     public final boolean dispatchToBoard(MotionEvent motionevent) {
-        float fPradScale = (board.getScreenSize() / board.width) *
+        float pixelsPerUnit = (board.getScreenSize() / board.width) *
                 scale;
         float fTouchX = motionevent.getX() - board.originX
                 - posX;
@@ -503,10 +500,10 @@ public class PuzzleView extends Widget implements ItemHandler {
         float fTouchY2 = motionevent.getPointerCount() > 1 ?
                 motionevent.getY(1) - board.originY - posY : 0;
 
-        fTouchX /= fPradScale;
-        fTouchY /= fPradScale;
-        fTouchX2 /= fPradScale;
-        fTouchY2 /= fPradScale;
+        fTouchX /= pixelsPerUnit;
+        fTouchY /= pixelsPerUnit;
+        fTouchX2 /= pixelsPerUnit;
+        fTouchY2 /= pixelsPerUnit;
 
         if (board.handleTouch(motionevent.getAction(), fTouchX,
                 fTouchY, fTouchX2, fTouchY2, motionevent
@@ -524,10 +521,8 @@ public class PuzzleView extends Widget implements ItemHandler {
         if (board != null) {
             board.init();
         }
-        final int categoryId1 = categoryId;
-        final int levelId1 = levelId;
         // run(), not start(), so the level loads on the calling thread before this returns.
-        new Thread(new LevelLoader(PuzzleView.this, categoryId1, levelId1)).run();
+        new Thread(new LevelLoader(PuzzleView.this, categoryId, levelId)).run();
         return true;
     }
 
@@ -542,8 +537,8 @@ public class PuzzleView extends Widget implements ItemHandler {
 
         // select first uncompleted level
         for (i = 0; i < levels.length; i++) {
-            int jarray[] = levels[i];
-            int level = preferences.getInt(new StringBuilder().append(jarray[0]).append(",").append(jarray[1]).append(",").append(jarray[2]).toString(), 0);
+            int row[] = levels[i];
+            int level = preferences.getInt(new StringBuilder().append(row[0]).append(",").append(row[1]).append(",").append(row[2]).toString(), 0);
             if (level == 0) {
                 lvl = i;
                 break;
@@ -590,10 +585,10 @@ public class PuzzleView extends Widget implements ItemHandler {
         }
     }
 
-    public void startLoadThread() {
-        if (!Game.paused && SettingsLoader.newEngine && loadThread == null) {
-            loadThread = new Thread(new PeriodicUpdater(this));
-            loadThread.start();
+    public void startMusicThread() {
+        if (!Game.paused && SettingsLoader.soundEnabled && musicThread == null) {
+            musicThread = new Thread(new PeriodicUpdater(this));
+            musicThread.start();
         }
     }
 
@@ -610,7 +605,7 @@ public class PuzzleView extends Widget implements ItemHandler {
                 (float) board.getRatio();
 
         float oldScale = board.scale;
-        float offsetY = board.touchY;
+        float offsetY = board.fitOffsetY;
         switch (board.frame) {
             case 0:
                 setScale(oldScale * Math.min(fitScaleX, fitScaleY));
@@ -627,7 +622,7 @@ public class PuzzleView extends Widget implements ItemHandler {
         posX = (float) AngleSurfaceView.screenWidth / 2.0f -
                 ((board.getScreenSize() * scale) / 2.0f);
         posY = 0.0f;
-        posX += board.touchX * board.getWorldScale();
+        posX += board.fitOffsetX * board.getWorldScale();
         posY += offsetY * board.getWorldScale();
 
         board.onStart();
@@ -668,21 +663,18 @@ public class PuzzleView extends Widget implements ItemHandler {
      * NumberFormatException.
      */
     public final void loadLevelTable() {
-        String as[] = LevelStore.getLevelList();
-        levels = new int[as.length][3];
+        String rows[] = LevelStore.getLevelList();
+        levels = new int[rows.length][3];
         int i = 0;
-        String as1[] = as;
-        int j = as1.length;
-        for (int k = 0; k < j; k++) {
-            String s = as1[k];
-            String as2[] = s.split(",");
-            levels[i++] = (new int[]{Integer.parseInt(as2[0]), Integer.parseInt(as2[1]), Integer.parseInt(as2[2])});
+        for (int k = 0; k < rows.length; k++) {
+            String fields[] = rows[k].split(",");
+            levels[i++] = (new int[]{Integer.parseInt(fields[0]), Integer.parseInt(fields[1]), Integer.parseInt(fields[2])});
         }
 
     }
 
     public void finishBoardMove() {
-        if (board != null && board.paused)
+        if (board != null && board.loaded)
             board.onResize();
     }
 
@@ -715,10 +707,9 @@ public class PuzzleView extends Widget implements ItemHandler {
     }
 
     @Override
-    public void draw(GL10 _gl) {
+    public void draw(GL10 gl) {
         if (hidden)
             return;
-        GL10 gl = _gl;
         gl.glColor4f(1, 1, 1, 1);
         float tileWidth = tileSize[2] * scale;
         float tileHeight = -tileSize[3] * scale;
@@ -738,8 +729,7 @@ public class PuzzleView extends Widget implements ItemHandler {
 
         if (board != null && board.background != null) {
             int crop[] = board.selection;
-            // 9728 is GL_NEAREST filtering.
-            DrawHelper.bindTexture(board.background, gl, 9728);
+            DrawHelper.bindTexture(board.background, gl, GL10.GL_NEAREST);
             while (startY < AngleSurfaceView.screenHeight) {
                 for (int x = startX; x < AngleSurfaceView.screenWidth; x = (int) (x + tileWidth))
                     DrawHelper.drawWithCrop(gl, crop, x, startY, tileWidth, tileHeight);
@@ -748,7 +738,7 @@ public class PuzzleView extends Widget implements ItemHandler {
             }
         }
 
-        if (board != null && board.paused) {
+        if (board != null && board.loaded) {
             board.draw(gl);
         }
 
@@ -802,15 +792,13 @@ public class PuzzleView extends Widget implements ItemHandler {
         float r = board.getScreenSize()
                 / (float) board.width * scale;
 
-        float minX = board.panX * r;
-        float minY = board.scaleY * r;
-        float maxX = board.alpha * r;
-        float maxY = board.gravity * r;
+        float minX = board.minPanX * r;
+        float minY = board.minPanY * r;
+        float maxX = board.maxPanX * r;
+        float maxY = board.maxPanY * r;
 
-        float screenWidth = board.scaleX * r;
-        float screenHeight = board.rotation * r;
-        float screenOffsetX = board.speed;
-        float screenOffsetY = board.depth;
+        float screenWidth = board.panWidth * r;
+        float screenHeight = board.panHeight * r;
 
         if (this.posX > -minX)
             posX = -minX;
@@ -948,23 +936,23 @@ public class PuzzleView extends Widget implements ItemHandler {
     }
 
 
-    public static GameScene buildBoard(PuzzleView puzzleview, int i, int j) {
-        return puzzleview.createBoard(i, j);
+    public static GameScene buildBoard(PuzzleView view, int categoryId, int levelId) {
+        return view.createBoard(categoryId, levelId);
     }
 
-    public static int getLevelCounter(PuzzleView puzzleview) {
-        return puzzleview.levelCounter;
+    public static int getSoundIndex(PuzzleView puzzleview) {
+        return puzzleview.soundIndex;
     }
 
-    public static int setLevelCounter(PuzzleView puzzleview, int i) {
-        puzzleview.levelCounter = i;
+    public static int setSoundIndex(PuzzleView puzzleview, int i) {
+        puzzleview.soundIndex = i;
         return i;
     }
 
     /**
      * Post-increment, so the value before the increment is returned.
      */
-    public static int incrementLevelCounter(PuzzleView puzzleview) {
-        return puzzleview.levelCounter++;
+    public static int incrementSoundIndex(PuzzleView puzzleview) {
+        return puzzleview.soundIndex++;
     }
 }

@@ -59,7 +59,7 @@ public class TitleMenuTest extends DeviceTest {
         device.tap(512, 400);
         assertFalse(prefs().getBoolean("sound", true));
         assertEquals("Sound: Off", title().soundButton.label2.text);
-        assertFalse(SettingsLoader.newEngine);
+        assertFalse(SettingsLoader.soundEnabled);
         assertFalse(PuzzleView.soundList.get(0).isPlaying());
         PuzzleView.playIfEnabled(PuzzleView.clickSound);
         assertFalse(PuzzleView.clickSound.isPlaying());
@@ -67,7 +67,7 @@ public class TitleMenuTest extends DeviceTest {
         device.stop();
         device = new host.Device("");
         device.waitFor(3);
-        assertFalse(SettingsLoader.newEngine);
+        assertFalse(SettingsLoader.soundEnabled);
         assertTrue(device.screen().contains("text \"Sound: Off\""));
         assertFalse(PuzzleView.soundList.get(0).isPlaying());
 
@@ -102,15 +102,15 @@ public class TitleMenuTest extends DeviceTest {
 
     @Test
     public void pauseAndResumeReachTheBoardAndTheMusicThread() {
-        assertTrue(Game.controller.scene.loadThread.isAlive());
+        assertTrue(Game.controller.scene.musicThread.isAlive());
         device.activity.pause();
         assertTrue(Game.paused);
-        assertNull(Game.controller.scene.loadThread);
+        assertNull(Game.controller.scene.musicThread);
         assertEquals(0, title().resources.id);
         device.activity.resume();
         device.waitFor(0.1);
         assertFalse(Game.paused);
-        assertTrue(Game.controller.scene.loadThread.isAlive());
+        assertTrue(Game.controller.scene.musicThread.isAlive());
         assertTrue(board().resources.id > 0);
     }
 
@@ -119,6 +119,6 @@ public class TitleMenuTest extends DeviceTest {
         device.tap(512, 400);
         device.activity.pause();
         device.activity.resume();
-        assertNull(Game.controller.scene.loadThread);
+        assertNull(Game.controller.scene.musicThread);
     }
 }
