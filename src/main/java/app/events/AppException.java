@@ -5,7 +5,7 @@ package app.events;
  */
 public class AppException extends Exception {
 	// -- Constants
-	public static final long VERSION_ID = 1;
+	private static final long serialVersionUID = 1;
 
 	// -- Constructors
 	public AppException() {

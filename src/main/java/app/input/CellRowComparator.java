@@ -8,8 +8,8 @@ import java.util.Comparator;
 public class CellRowComparator implements Comparator {
     public final PuzzleScene owner;
 
-    public CellRowComparator(PuzzleScene PuzzleScene) {
-        this.owner = PuzzleScene;
+    public CellRowComparator(PuzzleScene scene) {
+        this.owner = scene;
     }
 
     @Override
@@ -22,5 +22,3 @@ public class CellRowComparator implements Comparator {
         return second[0] - first[0];
     }
 }
-
-/* Custom Comparator class */

@@ -8,8 +8,8 @@ import java.util.Comparator;
 public class CellYComparator implements Comparator {
     public final PuzzleScene owner;
 
-    public CellYComparator(PuzzleScene PuzzleScene) {
-        this.owner = PuzzleScene;
+    public CellYComparator(PuzzleScene scene) {
+        this.owner = scene;
     }
 
     @Override
@@ -21,5 +21,3 @@ public class CellYComparator implements Comparator {
         return Float.compare(fs1.y, fs2.y);
     }
 }
-
-/* Custom Comparator class */

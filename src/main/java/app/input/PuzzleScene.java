@@ -8,6 +8,7 @@ import app.launcher.RewardManager;
 
 import android.content.SharedPreferences;
 import android.util.Log;
+import android.view.MotionEvent;
 
 import com.angle.AngleSurfaceView;
 import com.obnevo.dominosa.Game;
@@ -626,7 +627,7 @@ public class PuzzleScene extends GameScene implements TouchHandler {
 
     @Override
     public boolean onTouch(int event, float scrx, float scry, float virtx, float virty, int pid, Sprite target) {
-        if (event == 1) {
+        if (event == MotionEvent.ACTION_UP) {
             if (target == this.hintButton) {
                 SharedPreferences skullPrefs = Game.instance.getPreferences(0);
                 String key = this.cols + "x" + this.rows + "_";
@@ -686,7 +687,7 @@ public class PuzzleScene extends GameScene implements TouchHandler {
 
     @Override
     public void draw(GL10 gl) {
-        DrawHelper.bindTexture(this.resources, gl, 9729);
+        DrawHelper.bindTexture(this.resources, gl, GL10.GL_LINEAR);
         gl.glColor4f(1.0f, 1.0f, 1.0f, 1.0f);
         this.redraw = false;
         // The bound is inclusive, so spriteCount is the last used slot index, not a count.
@@ -927,7 +928,7 @@ public class PuzzleScene extends GameScene implements TouchHandler {
 
     @Override
     public boolean handleTouch(int event, float scrx, float scry, float virtx, float virty, int pid) {
-        if (event == 0) {
+        if (event == MotionEvent.ACTION_DOWN) {
             this.pressHandled = false;
             Sprite sp = findTopSprite(scrx, scry);
             this.pressedSprite = sp;
@@ -949,7 +950,7 @@ public class PuzzleScene extends GameScene implements TouchHandler {
             }
             this.redraw = true;
             return true;
-        } else if (event == 1) {
+        } else if (event == MotionEvent.ACTION_UP) {
             int i = (int) (System.currentTimeMillis() - this.lastTapTime);
             if (this.touchTracker.distanceTo(scrx, scry) < 50.0f) {
                 if (i < 600) {
@@ -982,7 +983,7 @@ public class PuzzleScene extends GameScene implements TouchHandler {
                 }
             }
             this.lastTapTime = System.currentTimeMillis();
-        } else if (event == 2 && this.pressedSprite != null && !this.pressHandled) {
+        } else if (event == MotionEvent.ACTION_MOVE && this.pressedSprite != null && !this.pressHandled) {
             this.redraw = true;
             Sprite sp3 = findTopSprite(scrx, scry);
             if (sp3 instanceof LinkedSprite) {

@@ -71,16 +71,16 @@ public class ShakingButton extends Sprite {
     }
 
     @Override
-    public boolean dispatchTouch(int xxx, float x, float y, float distX, float distY, int TouchBorder) {
+    public boolean dispatchTouch(int action, float x, float y, float distX, float distY, int pid) {
         // The win sound plays on every release, including a release outside the button.
-        if (xxx == MotionEvent.ACTION_UP) {
+        if (action == MotionEvent.ACTION_UP) {
             pressed = false;
             PuzzleView.playIfEnabled(PuzzleView.winSound);
-        } else if (xxx == MotionEvent.ACTION_DOWN) {
+        } else if (action == MotionEvent.ACTION_DOWN) {
             pressed = true;
         }
         changed = true;
-        super.dispatchTouch(xxx, x, y, distX, distY, TouchBorder);
+        super.dispatchTouch(action, x, y, distX, distY, pid);
 
         // Always consumes the touch, even for moves and cancels.
         return true;
