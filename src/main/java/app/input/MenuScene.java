@@ -95,7 +95,7 @@ public class MenuScene extends GameScene implements TouchHandler {
                 PuzzleView.updateSounds();
                 // Scene switch happens only once the fade has reached zero.
                 Game.controller.startLevelWith(4, 0);
-                PuzzleView.playIfEnabled((SoundEffect) PuzzleView.soundList.get(1));
+                PuzzleView.playIfEnabled(PuzzleView.soundList.get(1));
             }
             redraw = true;
             super.update(dt);
@@ -140,7 +140,7 @@ public class MenuScene extends GameScene implements TouchHandler {
                 soundButton.changed = true;
                 SettingsLoader.soundEnabled = enabled;
                 if (!enabled) PuzzleView.updateSounds();
-                else PuzzleView.playIfEnabled((SoundEffect) PuzzleView.soundList.get(0));
+                else PuzzleView.playIfEnabled(PuzzleView.soundList.get(0));
                 redraw = true;
             }
         }
@@ -195,7 +195,7 @@ public class MenuScene extends GameScene implements TouchHandler {
         frame = 1;
         board.setScreenMode(Alignment.FixedScreen);
         PuzzleView.updateSounds();
-        PuzzleView.playIfEnabled((SoundEffect) PuzzleView.soundList.get(0));
+        PuzzleView.playIfEnabled(PuzzleView.soundList.get(0));
         return true;
     }
     @Override

@@ -188,7 +188,7 @@ public class PuzzleScene extends GameScene implements TouchHandler {
         boolean fail = false;
         if (this.selectedDots.contains(dot)) {
             if (!temp) {
-                ((LinkedSprite) dot).hasLink = false;
+                dot.hasLink = false;
                 this.selectedDots.remove(dot);
             }
             return true;
@@ -196,10 +196,10 @@ public class PuzzleScene extends GameScene implements TouchHandler {
             if (this.selectedDots.size() < 2) {
                 // A linkGrid value of 1 means the cell is already covered by a domino, so it
                 // cannot start or join a new selection.
-                if (this.linkGrid[((LinkedSprite) dot).tileX][((LinkedSprite) dot).tileY] == 1) {
+                if (this.linkGrid[dot.tileX][dot.tileY] == 1) {
                     fail = true;
                 } else {
-                    ((LinkedSprite) dot).hasLink = true;
+                    dot.hasLink = true;
                     this.selectedDots.add(dot);
                 }
             }
@@ -213,27 +213,27 @@ public class PuzzleScene extends GameScene implements TouchHandler {
                 boolean horizontal = false;
                 // Same row means horizontal; same column means vertical; neither fails. Two dots
                 // in the same row but farther apart are rejected by the distance checks below.
-                if (((LinkedSprite) this.selectedDots.get(0)).tileY == ((LinkedSprite) this.selectedDots.get(1)).tileY) {
+                if (this.selectedDots.get(0).tileY == this.selectedDots.get(1).tileY) {
                     horizontal = true;
-                } else if (((LinkedSprite) this.selectedDots.get(0)).tileX != ((LinkedSprite) this.selectedDots.get(1)).tileX) {
+                } else if (this.selectedDots.get(0).tileX != this.selectedDots.get(1).tileX) {
                     fail = true;
                 }
                 int tx = -1;
                 int ty = -1;
                 // The domino is anchored at the left or top dot of the pair, so tx, ty is always
                 // the smaller coordinate; for dots at x 3 and 2 on one row the anchor is x 2.
-                if (horizontal && ((LinkedSprite) this.selectedDots.get(0)).tileX - ((LinkedSprite) this.selectedDots.get(1)).tileX == 1) {
-                    tx = ((LinkedSprite) this.selectedDots.get(1)).tileX;
-                    ty = ((LinkedSprite) this.selectedDots.get(1)).tileY;
-                } else if (horizontal && ((LinkedSprite) this.selectedDots.get(1)).tileX - ((LinkedSprite) this.selectedDots.get(0)).tileX == 1) {
-                    tx = ((LinkedSprite) this.selectedDots.get(0)).tileX;
-                    ty = ((LinkedSprite) this.selectedDots.get(0)).tileY;
-                } else if (!horizontal && ((LinkedSprite) this.selectedDots.get(0)).tileY - ((LinkedSprite) this.selectedDots.get(1)).tileY == 1) {
-                    tx = ((LinkedSprite) this.selectedDots.get(1)).tileX;
-                    ty = ((LinkedSprite) this.selectedDots.get(1)).tileY;
-                } else if (!horizontal && ((LinkedSprite) this.selectedDots.get(1)).tileY - ((LinkedSprite) this.selectedDots.get(0)).tileY == 1) {
-                    tx = ((LinkedSprite) this.selectedDots.get(0)).tileX;
-                    ty = ((LinkedSprite) this.selectedDots.get(0)).tileY;
+                if (horizontal && this.selectedDots.get(0).tileX - this.selectedDots.get(1).tileX == 1) {
+                    tx = this.selectedDots.get(1).tileX;
+                    ty = this.selectedDots.get(1).tileY;
+                } else if (horizontal && this.selectedDots.get(1).tileX - this.selectedDots.get(0).tileX == 1) {
+                    tx = this.selectedDots.get(0).tileX;
+                    ty = this.selectedDots.get(0).tileY;
+                } else if (!horizontal && this.selectedDots.get(0).tileY - this.selectedDots.get(1).tileY == 1) {
+                    tx = this.selectedDots.get(1).tileX;
+                    ty = this.selectedDots.get(1).tileY;
+                } else if (!horizontal && this.selectedDots.get(1).tileY - this.selectedDots.get(0).tileY == 1) {
+                    tx = this.selectedDots.get(0).tileX;
+                    ty = this.selectedDots.get(0).tileY;
                 } else {
                     fail = true;
                 }
@@ -241,13 +241,13 @@ public class PuzzleScene extends GameScene implements TouchHandler {
                     // Each value pair may appear once on the board; if that pair is already placed
                     // and the game is still running, the existing domino pulses instead of a
                     // duplicate being added.
-                    FlashingSprite eliminate = findDomino(((LinkedSprite) this.selectedDots.get(0)).frame, ((LinkedSprite) this.selectedDots.get(1)).frame);
+                    FlashingSprite eliminate = findDomino(this.selectedDots.get(0).frame, this.selectedDots.get(1).frame);
                     if (eliminate == null || this.gameOver) {
                         FlashingSprite newDomino2 = new FlashingSprite(this, horizontal ? this.dominoHSprite : this.dominoVSprite, this, 0, this.shadowHole.x + this.margin + ((float) tx) * this.cellWidth, this.shadowHole.y + this.margin + ((float) ty) * this.cellHeight, tx, ty, horizontal);
                         newDomino2.scale = this.scale2;
                         addSpriteToFreeSlot(newDomino2);
                         this.placedDominoes.add(newDomino2);
-                        newDomino2.setPartners((LinkedSprite) this.selectedDots.get(0), (LinkedSprite) this.selectedDots.get(1));
+                        newDomino2.setPartners(this.selectedDots.get(0), this.selectedDots.get(1));
                         newDomino2.startFlash();
                         updateLinks();
                         sortDominoes();
@@ -337,8 +337,8 @@ public class PuzzleScene extends GameScene implements TouchHandler {
         }
         ArrayList<FlashingSprite> unusedPairs = new ArrayList<>();
         for (int i = 0; i < this.dotPairs.size(); i++) {
-            if (((FlashingSprite) this.dotPairs.get(i)).partnerA.frame + 1 < Math.min(this.rows, this.cols) && ((FlashingSprite) this.dotPairs.get(i)).partnerB.frame + 1 < Math.min(this.rows, this.cols)) {
-                unusedPairs.add((FlashingSprite) this.dotPairs.get(i));
+            if (this.dotPairs.get(i).partnerA.frame + 1 < Math.min(this.rows, this.cols) && this.dotPairs.get(i).partnerB.frame + 1 < Math.min(this.rows, this.cols)) {
+                unusedPairs.add(this.dotPairs.get(i));
             }
         }
         int index = 0;
@@ -351,9 +351,9 @@ public class PuzzleScene extends GameScene implements TouchHandler {
         for (int i2 = 0; i2 < cells.size(); i2++) {
             // Each domino draws a different pair without repeats; this needs at least as many
             // usable pairs as dominoes, otherwise the index into an empty list throws.
-            FlashingSprite pair = (FlashingSprite) unusedPairs.get((int) (Math.random() * ((double) unusedPairs.size())));
+            FlashingSprite pair = unusedPairs.get((int) (Math.random() * ((double) unusedPairs.size())));
             unusedPairs.remove(pair);
-            Cell sol = (Cell) cells.get(i2);
+            Cell sol = cells.get(i2);
             this.dotGrid[sol.x][sol.y].frame = pair.partnerA.frame;
             if (sol.horizontal) {
                 this.dotGrid[sol.x + 1][sol.y].frame = pair.partnerB.frame;
@@ -538,7 +538,7 @@ public class PuzzleScene extends GameScene implements TouchHandler {
                 for (int x = 0; x < this.cols; x++) {
                     // This reads allDots in list order and counts on it being row-major, matching
                     // the loop in loadConfig that built it.
-                    file = file + (((LinkedSprite) this.allDots.get(index)).frame + 1) + (x == this.cols - 1 ? "" : ",");
+                    file = file + (this.allDots.get(index).frame + 1) + (x == this.cols - 1 ? "" : ",");
                     index++;
                 }
                 file = file + "</entry>\r\n";
@@ -643,7 +643,7 @@ public class PuzzleScene extends GameScene implements TouchHandler {
                     editor.putInt(key + "hints", hints - 1);
                     // The revealed domino moves from unused to used and the whole used list is
                     // saved again, so hints shown so far return after a restart.
-                    Cell selected = (Cell) this.unusedHints.get((int) (Math.random() * ((double) this.unusedHints.size())));
+                    Cell selected = this.unusedHints.get((int) (Math.random() * ((double) this.unusedHints.size())));
                     this.unusedHints.remove(selected);
                     this.usedHints.add(selected);
                     String memo = "";
@@ -989,7 +989,7 @@ public class PuzzleScene extends GameScene implements TouchHandler {
             if (sp3 instanceof LinkedSprite) {
                 LinkedSprite dot2 = (LinkedSprite) sp3;
                 if (this.selectedDots.size() < 2 && !this.selectedDots.contains(dot2)) {
-                    selectDot((LinkedSprite) dot2, true);
+                    selectDot(dot2, true);
                     // An empty selection after a drag selection means a domino was placed or
                     // refused, so the rest of this drag is ignored.
                     if (this.selectedDots.size() == 0) {

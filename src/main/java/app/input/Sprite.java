@@ -175,7 +175,7 @@ public class Sprite {
         try {
             // An out-of-range currentFrame throws inside the try and that sprite is silently
             // skipped for this frame.
-            DrawHelper.drawScaledScreen(gl, owner, cells[(int)currentFrame], x+offsetX, y+offsetY, scale*width, scale*height);
+            DrawHelper.drawScaledScreen(gl, owner, cells[currentFrame], x+offsetX, y+offsetY, scale*width, scale*height);
         }
         catch (Exception e) {}
         if (additive) gl.glBlendFunc(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);

@@ -600,9 +600,9 @@ public class PuzzleView extends Widget implements ItemHandler {
         if (board == null)
             return;
         float fitScaleX = (float) AngleSurfaceView.screenWidth /
-                (float) board.getScreenSize();
+                board.getScreenSize();
         float fitScaleY = (float) AngleSurfaceView.screenHeight /
-                (float) board.getRatio();
+                board.getRatio();
 
         float oldScale = board.scale;
         float offsetY = board.fitOffsetY;
