@@ -34,8 +34,8 @@ public class LevelSelect extends GameScene implements TouchHandler {
     public static NumberFormat numberFormat = new DecimalFormat("00");
 
 
-    public LevelSelect(int width, int height, PuzzleView controller, Properties settings) {
-        super(width, height, 4, controller, settings);
+    public LevelSelect(int category, int level, PuzzleView controller, Properties settings) {
+        super(category, level, 4, controller, settings);
     }
 
     @Override

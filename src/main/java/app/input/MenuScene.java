@@ -28,8 +28,8 @@ public class MenuScene extends GameScene implements TouchHandler {
     public ShakingButton startButton, soundButton, quitButton;
     public float fadeOut = 0, introTimer = 1, shakeTimer = 0, shakeBaseX = 0, shakeBaseY = 0;
 
-    public MenuScene(int i, int j, PuzzleView puzzleView, Properties properties) {
-        super(i, j, 1, puzzleView, properties);
+    public MenuScene(int category, int level, PuzzleView puzzleView, Properties properties) {
+        super(category, level, 1, puzzleView, properties);
         flashTimer = MenuScene.flashSeconds;
         fadeOut = 0;
     }

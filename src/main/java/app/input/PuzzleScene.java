@@ -137,8 +137,8 @@ public class PuzzleScene extends GameScene implements TouchHandler {
      * The base scene gets layer count 2; grids, sprites and layout values are filled in later by
      * loadConfig, so most fields here are only defaults.
      */
-    public PuzzleScene(int w2, int h, PuzzleView view, Properties properties) {
-        super(w2, h, 2, view, properties);
+    public PuzzleScene(int category, int level, PuzzleView view, Properties properties) {
+        super(category, level, 2, view, properties);
         this.selectedDots = new ArrayList<>();
         this.allDots = new ArrayList<>();
         this.dotOrder = new CellYComparator(this);

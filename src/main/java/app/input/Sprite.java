@@ -110,12 +110,12 @@ public class Sprite {
     public Sprite cloneAt(int atex, float ax, float ay) {
         return copyWith(atex, ax, ay, true);
     }
-    public Sprite copyWith(int atex, float ax, float ay, boolean vizible) {
+    public Sprite copyWith(int atex, float ax, float ay, boolean visible) {
         // Frame cells are rebuilt from the same frameRect, which is passed as the same array
         // reference rather than copied; tween, fade and animation state are not copied, and the
         // copy starts at frame 0 with scale 1.
         Sprite obj = new Sprite(frameRect, label, columns, rows, width, height, atex, sourceType, owner);
-        obj.setVisible(vizible);
+        obj.setVisible(visible);
         obj.x=ax;
         obj.y=ay;
         obj.opacity=opacity;
