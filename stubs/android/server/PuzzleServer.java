@@ -23,7 +23,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * and prints each request.
  *
  * e=i: the message ("text~extra~once~id", or nothing); g=v: the current version; a=m: an error
- * report in t, a=w: stats in t (both Base64, as app.events.Codec writes); anything else: empty.
+ * report in t, a=w: stats in t (both Base64); anything else: empty.
  */
 public class PuzzleServer implements HttpHandler {
 	public final HttpServer http;

@@ -6,11 +6,11 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.ParseException;
 import android.os.Environment;
+import android.util.Base64;
 import android.util.Log;
 
 import com.obnevo.dominosa.Game;
 
-import app.events.Codec;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -125,7 +125,7 @@ public class LevelStore {
 
 	public static void sendReport(String report, int error) {
 		if(!"хуй".equals(report.toLowerCase()) && ! "пизда".equals(report.toLowerCase())) {
-			requestDefaultServer(new String[]{"a", "t"}, new String[]{"m", Codec.encode((report.replace('#', ' ') + "#" + error + "#" + Game.deviceInfo()).getBytes())});
+			requestDefaultServer(new String[]{"a", "t"}, new String[]{"m", Base64.encodeToString((report.replace('#', ' ') + "#" + error + "#" + Game.deviceInfo()).getBytes(), Base64.NO_WRAP)});
 
 		} else Game.instance.runOnUiThread(new NoOpTask());
 	}
@@ -641,7 +641,7 @@ public class LevelStore {
 				cipher.init(Cipher.DECRYPT_MODE, keySpec, ivSpec);
 				decryptCiphers.put(encryptKey, cipher);
 			}
-			return new String(cipher.doFinal(Codec.decode(part)));
+			return new String(cipher.doFinal(Base64.decode(part, Base64.DEFAULT)));
 		} catch (Exception e) {
 		}
 		return null;
@@ -659,7 +659,7 @@ public class LevelStore {
 				encryptCiphers.put(encryptKey, cipher);
 			}
 			byte[] res = cipher.doFinal(str.getBytes());
-			return Codec.encode(res);
+			return Base64.encodeToString(res, Base64.NO_WRAP);
 		} catch (Exception e) {
 
 		}

@@ -1,6 +1,6 @@
 package app.launcher;
 
-import app.events.Codec;
+import android.util.Base64;
 
 import java.util.HashMap;
 
@@ -20,7 +20,7 @@ public class StatsSender implements Runnable {
         request += keys[i] + "#" + ((String)params.get(keys[i])).replace("^", "") + "^";
     }
     try {
-    LevelStore.requestDefaultServer(new String[]{"a", "t"}, new String[]{"w", Codec.encode(request.getBytes())});
+    LevelStore.requestDefaultServer(new String[]{"a", "t"}, new String[]{"w", Base64.encodeToString(request.getBytes(), Base64.NO_WRAP)});
 
 
     } catch (Exception e) {
