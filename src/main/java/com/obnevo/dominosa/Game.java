@@ -180,21 +180,4 @@ public class Game extends AngleActivity {
     public static void setMessageShown(boolean shown) {
         messageShown = shown;
     }
-
-    public static AppException getDialogLock(Game game) {
-        return game.dialogLock;
-    }
-
-    /** The category of the board on screen. */
-    public static int getCurrentItem(Game game) {
-        return controller.scene.lastLevelIndex;
-    }
-
-    public static void setExitConfirmed(Game game, boolean confirmed) {
-        game.exitConfirmed = confirmed;
-    }
-
-    public static void setRated(Game game, boolean rated) {
-        game.rated = rated;
-    }
 }

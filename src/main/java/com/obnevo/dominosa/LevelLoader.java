@@ -15,7 +15,7 @@ public class LevelLoader implements Runnable {
     public void run() {
         // Runs off the render thread; a null board leaves the previous level index and config
         // untouched.
-        owner.board = PuzzleView.buildBoard(owner, categoryId, levelId);
+        owner.board = owner.createBoard(categoryId, levelId);
         if (owner.board == null) return;
         // The category also serves as the level index when loading by index.
         owner.lastLevelIndex = categoryId;

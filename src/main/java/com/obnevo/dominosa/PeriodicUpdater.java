@@ -23,11 +23,11 @@ public class PeriodicUpdater implements Runnable {
                     if (SettingsLoader.soundEnabled) {
                         // Plays only when the game is not paused and sound is on; the
                         // wrap check below then keeps the next index in range.
-                        PuzzleView.soundList.get(PuzzleView.incrementSoundIndex(owner)).play(1f);
+                        PuzzleView.soundList.get(owner.soundIndex++).play(1f);
                     }
                 }
-                if (PuzzleView.getSoundIndex(owner) >= PuzzleView.soundList.size()) {
-                    PuzzleView.setSoundIndex(owner, 0);
+                if (owner.soundIndex >= PuzzleView.soundList.size()) {
+                    owner.soundIndex = 0;
                 }
                 Thread.sleep(3 * 60 * 1000);
             }

@@ -934,25 +934,4 @@ public class PuzzleView extends Widget implements ItemHandler {
     public float getPanY() {
         return posY;
     }
-
-
-    public static GameScene buildBoard(PuzzleView view, int categoryId, int levelId) {
-        return view.createBoard(categoryId, levelId);
-    }
-
-    public static int getSoundIndex(PuzzleView puzzleview) {
-        return puzzleview.soundIndex;
-    }
-
-    public static int setSoundIndex(PuzzleView puzzleview, int i) {
-        puzzleview.soundIndex = i;
-        return i;
-    }
-
-    /**
-     * Post-increment, so the value before the increment is returned.
-     */
-    public static int incrementSoundIndex(PuzzleView puzzleview) {
-        return puzzleview.soundIndex++;
-    }
 }

@@ -28,7 +28,7 @@ public class RateDialogListener implements DialogInterface.OnClickListener {
 		final Intent intent = new Intent(Intent.ACTION_VIEW);
 		intent.setData(Uri.parse("market://details?id=com.obnevo.dominosa"));
 		Game.instance.startActivity(intent);
-		Game.setRated(game, true);
+		game.rated = true;
 		Game.instance.finish();
 	}
 }

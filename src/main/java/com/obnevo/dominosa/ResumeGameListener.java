@@ -12,6 +12,6 @@ public class ResumeGameListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		// Releases the waiting thread through the same dialog lock that start uses.
-		Game.monitor.notifyLock(Game.getDialogLock(game));
+		Game.monitor.notifyLock(game.dialogLock);
 	}
 }

@@ -14,6 +14,6 @@ public class RetryClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
-        Game.controller.startLevel(Game.getCurrentItem(game));
+        Game.controller.startLevel(Game.controller.scene.lastLevelIndex);
     }
 }

@@ -14,7 +14,7 @@ public class SaveAndExitClickListener implements DialogInterface.OnClickListener
 
     @Override
     public void onClick(DialogInterface dialoginterface, int i) {
-        Game.setExitConfirmed(game, true);
+        game.exitConfirmed = true;
         game.finish();
     }
 }

@@ -12,6 +12,6 @@ public class StartGameListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		// Wakes the thread waiting on this game's dialog lock so that it can start.
-		Game.monitor.notifyLock(Game.getDialogLock(game));
+		Game.monitor.notifyLock(game.dialogLock);
 	}
 }
