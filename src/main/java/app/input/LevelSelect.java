@@ -135,7 +135,7 @@ public class LevelSelect extends GameScene implements TouchHandler {
 
             float ratio = 1;
             background2 = getSprite("buttons");
-            // Screens with p above 1.78 have their button rows squeezed to 80% height, so 380
+            // Screens with an aspect above 1.78 have their button rows squeezed to 80% height, so 380
             // becomes 304.
             if (AngleSurfaceView.aspect > 1.78)
                 ratio = .8f;

@@ -11,7 +11,6 @@ import android.util.Log;
 
 import com.obnevo.dominosa.Game;
 
-
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.BufferedReader;
